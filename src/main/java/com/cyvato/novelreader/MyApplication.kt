@@ -50,13 +50,13 @@ class MyApplication : MultiDexApplication() {
     var mywxbean: WXresult? = null
     var page_index = 1
     var logedstauts = false
-    var logcookie: HashMap<String, MutableList<Cookie>>? = null
+    var logcookie: HashMap<String, List<Cookie>>? = null
     var tab_menu:String?= null
     var withcookie = false
     var isloginOKandLogup = false
     var rechargemoeny:Int? =null
     var currReaderChapter: Int = 0
-    var cookies: HashMap<String, MutableList<Cookie>>? = null
+    var cookies: HashMap<String, List<Cookie>>? = null
     var readbookname: String? = null
     var readbookchapter: String?= null
     var imei: String? = null

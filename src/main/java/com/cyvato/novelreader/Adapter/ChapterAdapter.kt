@@ -18,7 +18,7 @@ import java.util.ArrayList
  */
 class ChapterAdapter(val context: Context, val list: ArrayList<Bean.chapterbean>) : BaseAdapter() {
 
-    val myapplication: MyApplication? = MyApplication.getInstance()
+    val myapplication: MyApplication? = MyApplication.instance
 
     companion object {
         class ViewHolder {

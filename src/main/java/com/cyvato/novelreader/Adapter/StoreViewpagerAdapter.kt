@@ -23,7 +23,7 @@ import java.util.HashMap
  */
 class StoreViewpagerAdapter(val context: Context, val list: Array<ImageView?>):PagerAdapter(){
 
-    val myapplication: MyApplication? = MyApplication.getInstance()
+    val myapplication: MyApplication? = MyApplication.instance
 
     var json:String? =null
 
@@ -59,9 +59,9 @@ class StoreViewpagerAdapter(val context: Context, val list: Array<ImageView?>):P
 
                         override fun onFailure(msg: String) {
                             if(!NetworkDetector().detector(context))
-                                toast(context,context, "请检查网络...")
+                                context.toast(context, "请检查网络...")
                             else
-                                toast(context,context, "获取图书失败")
+                                context.toast(context, "获取图书失败")
                         }
 
                         override fun onFinish() {
@@ -70,7 +70,7 @@ class StoreViewpagerAdapter(val context: Context, val list: Array<ImageView?>):P
                             if(JsonUtils().getCode(json!!)==0.toString()){
                                 BookInfoActivity.startaction(context, JsonUtils().getBookInfo(json!!), ImageView(context),false)
                             }else{
-                                toast(context,context, "获取图书失败")
+                                context.toast(context, "获取图书失败")
                             }
                         }
                     })

@@ -68,8 +68,8 @@ open class BaseActivity : AppCompatActivity() {
 
     @Throws(Exception::class)
     fun RetrofitUrl(map: HashMap<String, String>, urlstring: String):String {
-        val maptjson = map2json(this, map)
-        val desenctory = Desenctory(this, maptjson)
+        val maptjson = this.map2json(map)
+        val desenctory = this.Desenctory(maptjson)
         val url = urlstring +  desenctory
         Log.e("url",url)
         return url

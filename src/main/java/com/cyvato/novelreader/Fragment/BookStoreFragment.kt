@@ -76,16 +76,16 @@ class BookStoreFragment : Fragment(), IStore {
         // Matches the tab_menu value "2" that the class tab sets.
         classMap["tab_id"]="2"
         (activity as BaseActivity).addSubscription(
-                ApiClient.retrofit().getVulaeByRetrofit(RetrofitUrl(activity,classMap, ApiClient.myapplicaiton!!.tabBookUrl)),
+                ApiClient.retrofit().getVulaeByRetrofit(activity.RetrofitUrl(classMap, ApiClient.myapplicaiton!!.tabBookUrl)),
                 object : ApiCallback(){
                     override fun onSuccess(model: ResponseBody) {
-                        json = DesdecryptDES(activity,model.string())
+                        json = activity.DesdecryptDES(model.string())
                     }
                     override fun onFailure(msg: String) {
                         // Tells a missing connection apart from a server error, and in both cases
                         // the dialog is closed.
-                        if(!NetworkDetector().detector(context!!)) toast(context!!,context!!,"请检查网络...")
-                        else toast(context!!,context!!,"与服务器通讯异常")
+                        if(!NetworkDetector().detector(context!!)) context!!.toast(context!!,"请检查网络...")
+                        else context!!.toast(context!!,"与服务器通讯异常")
                         finshDialogDismiss()
                     }
                     override fun onFinish() {
@@ -95,7 +95,7 @@ class BookStoreFragment : Fragment(), IStore {
                             val getList = JsonUtils().getTabBookList(json!!)
                             datareflush(getList)
                         }else{
-                            toast(context!!,context!!, "获取数据失败")
+                            context!!.toast(context!!, "获取数据失败")
                             finshDialogDismiss()
                         }
                     }
@@ -204,11 +204,11 @@ class BookStoreFragment : Fragment(), IStore {
         val recyclerview = header.findViewById<RecyclerView>(R.id.store_recyclerview)
         title = header.findViewById(R.id.header_title)
 
-        setTTF(header.findViewById(R.id.header_rank_text), R.string.icon_select)
-        setTTF(header.findViewById(R.id.header_free_text), R.string.icon_book)
-        setTTF(header.findViewById(R.id.header_class_text), R.string.icon_jisuan)
-        setTTF(header.findViewById(R.id.header_man_text), R.string.icon_man)
-        setTTF(header.findViewById(R.id.header_woman_text), R.string.icon_woman)
+        header.findViewById<TextView>(R.id.header_rank_text).setTTF(R.string.icon_select)
+        header.findViewById<TextView>(R.id.header_free_text).setTTF(R.string.icon_book)
+        header.findViewById<TextView>(R.id.header_class_text).setTTF(R.string.icon_jisuan)
+        header.findViewById<TextView>(R.id.header_man_text).setTTF(R.string.icon_man)
+        header.findViewById<TextView>(R.id.header_woman_text).setTTF(R.string.icon_woman)
         //点击排行榜函数
         header.findViewById<RelativeLayout>(R.id.header_rank).setOnClickListener {
             // While this tab is already selected, another tap does nothing and nothing is

@@ -48,7 +48,7 @@ class OutlineShelffragment: Fragment(), IShelf {
     var isItemClcik: Boolean = false
     val booklist = ArrayList<BookList>()
     var rootView: View? = null
-    val myapplication = MyApplication.getInstance()
+    val myapplication = MyApplication.instance
     var adapter: ShelfAdapter? = null
     var presenter: ShelfPresenter? = null
     var bookShelf: DragGridView? = null
@@ -77,7 +77,7 @@ class OutlineShelffragment: Fragment(), IShelf {
         // Rows stored in the database come first, then one entry per shelf item from the
         // application is appended, so database positions stay stable at the front.
         val list = DataSupport.findAll(BookList::class.java)
-        mybooklist = myapplication?.getMyBookShelf()
+        mybooklist = myapplication?.myBookShelf
         booklist.clear()
         booklist.addAll(list)
         // mybooklist must be non-null here. A null shelf throws on the !! rather than being
@@ -145,7 +145,7 @@ class OutlineShelffragment: Fragment(), IShelf {
                         } else {
                             // The book name is stored on the application before the content
                             // request starts.
-                            myapplication?.setReadbookname(book.bookname)
+                            myapplication?.readbookname = book.bookname
                             presenter?.getContent(book, sharpresenecs!!)
                         }
                     }
@@ -235,7 +235,7 @@ class OutlineShelffragment: Fragment(), IShelf {
     override fun onResume() {
         DragGridView.setIsShowDeleteButton(false)
 
-        mybooklist = myapplication?.getMyBookShelf()
+        mybooklist = myapplication?.myBookShelf
         booklist.clear()
 
         booklist.addAll(DataSupport.findAll(BookList::class.java))
@@ -312,6 +312,17 @@ class OutlineShelffragment: Fragment(), IShelf {
             cover?.clearAnimation()
             cover?.startAnimation(coverAnimation)
         }
+    }
+
+    // Hides the delete buttons (leaving the shelf page).
+    fun noLongClick() {
+        DragGridView.setIsShowDeleteButton(false)
+        adapter?.notifyDataSetChanged()
+    }
+
+    // The shelf view takes focus while its page shows, so its back-key listener gets the key.
+    fun myFragmentVisable(visable: Boolean) {
+        if (visable) view?.requestFocus() else view?.clearFocus()
     }
 
     override fun onStop() {

@@ -23,7 +23,7 @@ import okhttp3.ResponseBody
 
 class BookModel : IBookModel {
 
-    val myapplication = MyApplication.getInstance()
+    val myapplication = MyApplication.instance
 
     override fun freeReaderRequest(bookinfo: IBookInfo) {
         bookinfo.showDialog()
@@ -37,7 +37,7 @@ class BookModel : IBookModel {
         var json = ""
         map.put("imei",myapplication!!.imei!!)
         map.put("keyword",freebean.author)
-        (context as BookInfoActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(context.RetrofitUrl(map,myapplication.freeBookUrl)), object : ApiCallback<ResponseBody>() {
+        (context as BookInfoActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(context.RetrofitUrl(map,myapplication.freeBookUrl)), object : ApiCallback() {
             override fun onSuccess(model: ResponseBody) {
                 json = context.DesdecryptDES(model.string())
             }
@@ -45,9 +45,9 @@ class BookModel : IBookModel {
             override fun onFailure(msg: String) {
 
                 if (!NetworkDetector().detector(context)) {
-                    toast(context, context, "请检查网络...")
+                    context.toast(context, "请检查网络...")
                 } else {
-                    toast(context, context, "与服务器通讯异常")
+                    context.toast(context, "与服务器通讯异常")
                 }
 
                 bookinfo.missDialog()
@@ -58,7 +58,7 @@ class BookModel : IBookModel {
                     val list = JsonUtils().getFreeBookList(json)
                     bookinfo.listReflush(list)
                 }else{
-                    toast(context,context,"获取数据失败")
+                    context.toast(context,"获取数据失败")
                 }
             }
         })
@@ -72,16 +72,16 @@ class BookModel : IBookModel {
         var chaptermap = HashMap<String,String>()
         chaptermap.put("imei",myapplication?.imei!!)
         chaptermap.put("book_id",bean.bookId.toString())
-        (context as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(context.RetrofitUrl(chaptermap,myapplication.chapterUrl)), object : ApiCallback<ResponseBody>() {
+        (context as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(context.RetrofitUrl(chaptermap,myapplication.chapterUrl)), object : ApiCallback() {
             override fun onSuccess(model: ResponseBody) {
                 json = context.DesdecryptDES(model.string())
             }
 
             override fun onFailure(msg: String) {
                 if (!NetworkDetector().detector(context)) {
-                    toast(context, context, "请检查网络...")
+                    context.toast(context, "请检查网络...")
                 } else {
-                    toast(context, context, "与服务器通讯异常")
+                    context.toast(context, "与服务器通讯异常")
                 }
 
                 bookinfo.missDialog()
@@ -94,11 +94,11 @@ class BookModel : IBookModel {
                     if (list.size>0) {
                         getContent(bookinfo, list)
                     }else {
-                        toast(context, context, "本书暂无章节")
+                        context.toast(context, "本书暂无章节")
                         bookinfo.missDialog()
                     }
                 }else{
-                    toast(context,context,"获取数据失败")
+                    context.toast(context,"获取数据失败")
                 }
             }
 
@@ -121,16 +121,16 @@ class BookModel : IBookModel {
             chaptermap.put("imei", myapplication.imei!!)
             var json = ""
             chaptermap.put("chapter_id", bookChapterId)
-            (context as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(context.RetrofitUrl(chaptermap, myapplication.contentUrl)), object : ApiCallback<ResponseBody>() {
+            (context as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(context.RetrofitUrl(chaptermap, myapplication.contentUrl)), object : ApiCallback() {
                 override fun onSuccess(model: ResponseBody) {
                     json = context.DesdecryptDES(model.string())
                 }
 
                 override fun onFailure(msg: String) {
                     if (!NetworkDetector().detector(context)) {
-                        toast(context, context, "请检查网络...")
+                        context.toast(context, "请检查网络...")
                     } else {
-                        toast(context, context, "与服务器通讯异常")
+                        context.toast(context, "与服务器通讯异常")
                     }
 
                     bookinfo.missDialog()
@@ -145,18 +145,18 @@ class BookModel : IBookModel {
                         myapplication.readbookchapter = chaptername
                         myapplication.currReaderChapter = position
                     }else if (code.equals("-11")){
-                        toast(context,context,"章节未购买")
-                        initDialog(context, chapterlist.get(0).chapterId.toString(),bookinfo)
+                        context.toast(context,"章节未购买")
+                        initDialog(context, bookChapterId,bookinfo)
                     }else if (code.equals("-10")){
-                        toast(context,context,"付费章节，请先登录")
+                        context.toast(context,"付费章节，请先登录")
                     }else{
-                        toast(context, context, "获取数据失败")
+                        context.toast(context, "获取数据失败")
                     }
                     bookinfo.missDialog()
                 }
             })
         } else {
-            toast(context, context, "获取数据失败")
+            context.toast(context, "获取数据失败")
             bookinfo.missDialog()
         }
     }
@@ -179,28 +179,28 @@ class BookModel : IBookModel {
         map.put("imei",myapplication.imei!!)
         map.put("chapterid",chapter_id)
         var json = ""
-        context.addSubscription(ApiClient.retrofit().getVulaeByRetrofit(context.RetrofitUrl(map,myapplication.bugChapterUrl)),object : ApiCallback<ResponseBody>(){
+        context.addSubscription(ApiClient.retrofit().getVulaeByRetrofit(context.RetrofitUrl(map,myapplication.bugChapterUrl)),object : ApiCallback(){
             override fun onSuccess(model: ResponseBody) {
                 json = context.DesdecryptDES(model.string())
             }
 
             override fun onFailure(msg: String) {
                 if (!NetworkDetector().detector(context)) {
-                    toast(context, context, "请检查网络...")
+                    context.toast(context, "请检查网络...")
                 } else {
-                    toast(context, context, "与服务器通讯异常")
+                    context.toast(context, "与服务器通讯异常")
                 }
             }
 
             override fun onFinish() {
                 val code = JsonUtils().getCode(json)
                 if (code.equals("0")){
-                    toast(context,context,"购买成功")
+                    context.toast(context,"购买成功")
                     getContent(bookinfo,myapplication.chapterbybooid!!)
                 }else if (code.equals("-12")){
-                    toast(context,context,"账户余额不足，请充值后购买")
+                    context.toast(context,"账户余额不足，请充值后购买")
                 }else{
-                    toast(context,context,"购买失败")
+                    context.toast(context,"购买失败")
                 }
             }
         })
@@ -216,7 +216,7 @@ class BookModel : IBookModel {
             var json = ""
             map.put("imei",myapplication.imei!!)
             map.put("book_id",bean.bookId.toString())
-            (context as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(context.RetrofitUrl(map,myapplication.addBookInshelfUrl)),object :ApiCallback<ResponseBody>(){
+            (context as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(context.RetrofitUrl(map,myapplication.addBookInshelfUrl)),object :ApiCallback(){
                 override fun onSuccess(model: ResponseBody) {
                     json = context.DesdecryptDES(model.string())
                 }
@@ -224,7 +224,7 @@ class BookModel : IBookModel {
                 override fun onFailure(msg: String) {
                     for (i in 0 until list!!.size){
                         if (bean.obookname == list.get(i).obookname){
-                            toast(context,context,"请不要重复添加")
+                            context.toast(context,"请不要重复添加")
                             return
                         }
                     }
@@ -237,7 +237,7 @@ class BookModel : IBookModel {
                 override fun onFinish() {
                     for (i in 0 until list!!.size){
                         if (bean.obookname == list.get(i).obookname){
-                            toast(context,context,"请不要重复添加")
+                            context.toast(context,"请不要重复添加")
                             return
                         }
                     }
@@ -250,7 +250,7 @@ class BookModel : IBookModel {
         }else{
             for (i in 0 until list!!.size){
                 if (bean.obookname == list.get(i).obookname){
-                    toast(context,context,"请不要重复添加")
+                    context.toast(context,"请不要重复添加")
                     return
                 }
             }

@@ -11,7 +11,7 @@ import okhttp3.ResponseBody
 
 class BugRechargeModel() : IBugRechargeModel {
 
-    val myapplication = MyApplication.getInstance()
+    val myapplication = MyApplication.instance
     override fun getListByNet(map: HashMap<String, String>, iBugRecharge: IBugRecharge, url: String) {
         var context = iBugRecharge.getMyContext()
         myapplication?.withcookie = true

@@ -41,17 +41,17 @@ class LaunchModel: ILaunchModel {
         myapplication?.withcookie = true
         (launch as BaseActivity).addSubscription(
                 ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(map,myapplication?.bookshelfUrl!!)),
-                object : ApiCallback<ResponseBody>() {
+                object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
                         json=(launch as BaseActivity).DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
                         if(!NetworkDetector().detector(context)) {
-                            toast(context, context, "请检查网络...")
+                            context.toast(context, "请检查网络...")
                         }else{
                             Log.e("1","1")
-                            toast(context, context, "与服务器通讯异常")
+                            context.toast(context, "与服务器通讯异常")
                         }
                         launch.startactivityintent()
                     }
@@ -64,7 +64,7 @@ class LaunchModel: ILaunchModel {
                             myapplication!!.isloged = false
                             launch.startactivityintent()
                         } else {
-                            toast(context, context, "获取数据失败")
+                            context.toast(context, "获取数据失败")
                             launch.startactivityintent()
                         }
                     }
@@ -81,8 +81,8 @@ class LaunchModel: ILaunchModel {
     fun getBanner(launch: ILaunchImage) {
         val context: Context = launch.getMyContext()
         (launch as BaseActivity).addSubscription(
-                ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(map,myapplication!!.bannerUrl)),
-                object : ApiCallback<ResponseBody>() {
+                ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(map,myapplication!!.BannerUrl)),
+                object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
                         json=(launch as BaseActivity).DesdecryptDES(model.string())
                     }
@@ -90,10 +90,10 @@ class LaunchModel: ILaunchModel {
                     override fun onFailure(msg: String) {
                         Log.e("banner",msg)
                         if(!NetworkDetector().detector(context)) {
-                            toast(context, context, "请检查网络...")
+                            context.toast(context, "请检查网络...")
                         }else{
                             Log.e("2","2")
-                            toast(context, context, "与服务器通讯异常")
+                            context.toast(context, "与服务器通讯异常")
                         }
                         launch.startactivityintent()
                     }
@@ -103,7 +103,7 @@ class LaunchModel: ILaunchModel {
                             myapplication!!.getBannervalue = json!!
                             getClass(launch)
                         } else {
-                            toast(context, context, "获取数据失败")
+                            context.toast(context, "获取数据失败")
                             launch.startactivityintent()
                         }
 
@@ -118,18 +118,18 @@ class LaunchModel: ILaunchModel {
     private fun getClass(launch: ILaunchImage) {
         val context: Context = launch.getMyContext()
         (launch as BaseActivity).addSubscription(
-                ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(map,myapplication!!.classUrl)),
-                object : ApiCallback<ResponseBody>() {
+                ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(map,myapplication!!.ClassUrl)),
+                object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
                         json=(launch as BaseActivity).DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
                         if(!NetworkDetector().detector(context)) {
-                            toast(context, context, "请检查网络...")
+                            context.toast(context, "请检查网络...")
                         }else{
                             Log.e("3","3")
-                            toast(context, context, "与服务器通讯异常")
+                            context.toast(context, "与服务器通讯异常")
                         }
                         launch.startactivityintent()
                     }
@@ -139,7 +139,7 @@ class LaunchModel: ILaunchModel {
                             myapplication!!.getClassvalue = json!!
                             getFreeBookList(launch)
                         } else {
-                            toast(context, context, "获取数据失败")
+                            context.toast(context, "获取数据失败")
                             launch.startactivityintent()
                         }
 
@@ -160,17 +160,17 @@ class LaunchModel: ILaunchModel {
         freemap["tab_id"] = "1"
         (launch as BaseActivity).addSubscription(
                 ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(freemap,myapplication!!.tabBookUrl)),
-                object : ApiCallback<ResponseBody>() {
+                object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
                         json=(launch as BaseActivity).DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
                         if(!NetworkDetector().detector(context)) {
-                            toast(context, context, "请检查网络...")
+                            context.toast(context, "请检查网络...")
                         }else{
                             Log.e("4","4")
-                            toast(context, context, "与服务器通讯异常")
+                            context.toast(context, "与服务器通讯异常")
                         }
                         launch.startactivityintent()
                     }
@@ -180,7 +180,7 @@ class LaunchModel: ILaunchModel {
                             myapplication!!.getFreeBookvalue =json!!
                             getRanklist(launch)
                         } else {
-                            toast(context, context, "获取数据失败")
+                            context.toast(context, "获取数据失败")
                             launch.startactivityintent()
                         }
 
@@ -200,17 +200,17 @@ class LaunchModel: ILaunchModel {
         rankMap["tab_id"] = "0"
         (launch as BaseActivity).addSubscription(
                 ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(rankMap,myapplication!!.tabBookUrl)),
-                object : ApiCallback<ResponseBody>() {
+                object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
                         json=(launch as BaseActivity).DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
                         if(!NetworkDetector().detector(context)) {
-                            toast(context, context, "请检查网络...")
+                            context.toast(context, "请检查网络...")
                         }else{
                             Log.e("5","5")
-                            toast(context, context, "与服务器通讯异常")
+                            context.toast(context, "与服务器通讯异常")
                         }
                         launch.startactivityintent()
                     }
@@ -220,7 +220,7 @@ class LaunchModel: ILaunchModel {
                             myapplication!!.getRankvalue = json!!
                             getManlist(launch)
                         } else {
-                            toast(context, context, "获取数据失败")
+                            context.toast(context, "获取数据失败")
                             launch.startactivityintent()
                         }
                     }
@@ -239,17 +239,17 @@ class LaunchModel: ILaunchModel {
         rankMap["tab_id"] = "3"
         (launch as BaseActivity).addSubscription(
                 ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(rankMap,myapplication!!.tabBookUrl)),
-                object : ApiCallback<ResponseBody>() {
+                object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
                         json=(launch as BaseActivity).DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
                         if(!NetworkDetector().detector(context)) {
-                            toast(context, context, "请检查网络...")
+                            context.toast(context, "请检查网络...")
                         }else{
                             Log.e("6","6")
-                            toast(context, context, "与服务器通讯异常")
+                            context.toast(context, "与服务器通讯异常")
                         }
                         launch.startactivityintent()
                     }
@@ -259,7 +259,7 @@ class LaunchModel: ILaunchModel {
                     myapplication!!.getManvalue = json!!
                     getWoManlist(launch)
                 } else {
-                    toast(context, context, "获取数据失败")
+                    context.toast(context, "获取数据失败")
                     launch.startactivityintent()
                 }
                 }
@@ -278,17 +278,17 @@ class LaunchModel: ILaunchModel {
         rankMap["tab_id"] = "4"
         (launch as BaseActivity).addSubscription(
                 ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(rankMap,myapplication!!.tabBookUrl)),
-                object : ApiCallback<ResponseBody>() {
+                object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
                         json=(launch as BaseActivity).DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
                         if(!NetworkDetector().detector(context)) {
-                            toast(context, context, "请检查网络...")
+                            context.toast(context, "请检查网络...")
                         }else{
                             Log.e("7","7")
-                            toast(context, context, "与服务器通讯异常")
+                            context.toast(context, "与服务器通讯异常")
                         }
                         launch.startactivityintent()
                     }
@@ -299,7 +299,7 @@ class LaunchModel: ILaunchModel {
                             JsonUtils().getTabBookList(json!!)
                             getHotKey(launch)
                         } else {
-                            toast(context, context, "获取数据失败")
+                            context.toast(context, "获取数据失败")
                             launch.startactivityintent()
                         }
                     }
@@ -313,17 +313,17 @@ class LaunchModel: ILaunchModel {
         val context: Context = launch.getMyContext()
         (launch as BaseActivity).addSubscription(
                 ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(map,myapplication!!.hotKey)),
-                object : ApiCallback<ResponseBody>() {
+                object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
                         json=(launch as BaseActivity).DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
                         if(!NetworkDetector().detector(context)) {
-                            toast(context, context, "请检查网络...")
+                            context.toast(context, "请检查网络...")
                         }else{
                             Log.e("8","8")
-                            toast(context, context, "与服务器通讯异常")
+                            context.toast(context, "与服务器通讯异常")
                         }
                         launch.startactivityintent()
                     }
@@ -336,7 +336,7 @@ class LaunchModel: ILaunchModel {
                                 launch.startactivityintent()
                             }
                         } else {
-                            toast(context, context, "获取数据失败")
+                            context.toast(context, "获取数据失败")
                             launch.startactivityintent()
                         }
                     }

@@ -19,7 +19,7 @@ import okhttp3.ResponseBody
 
 class LogAndSetModel:ILogAndSetModel {
     var json: String? = null
-    val myapplication = MyApplication.getInstance()
+    val myapplication = MyApplication.instance
 
     override fun activityModel(type: String, title: TextView, btn: Button) {
         if (type == "login") {
@@ -43,14 +43,14 @@ class LogAndSetModel:ILogAndSetModel {
             override fun onFinish() {
                 var jsonUtils = JsonUtils()
                 var erroCode = jsonUtils.getCode(json!!)
-                ErroToast(act as Context, act as Context, erroCode)
+                (act as Context).ErroToast(act as Context, erroCode)
                 if (erroCode == "0") {
                     myapplication!!.isloginOKandLogup = true
                     myapplication!!.myAccount = name!!
                     myapplication!!.myPassWord = password!!
                     act.exit()
                 } else if (erroCode == "-14") {
-                    toast(act as Context, act as Context, "账号已存在")
+                    (act as Context).toast(act as Context, "账号已存在")
                 } else if (erroCode == "-7") {
                     act.toastMsg("短信验证码错误")
                 } else if (erroCode == "-3") {
@@ -63,9 +63,9 @@ class LogAndSetModel:ILogAndSetModel {
             override fun onFailure(msg: String) {
                 var netBool = NetworkDetector().detector(context).toString()
                 if (netBool == "false") {
-                    toast(context, context, "请检查网络...")
+                    context.toast(context, "请检查网络...")
                 } else {
-                    toast(context, context, "与服务器通讯异常")
+                    context.toast(context, "与服务器通讯异常")
                 }
             }
         })
@@ -83,7 +83,7 @@ class LogAndSetModel:ILogAndSetModel {
             override fun onFinish() {
                 var jsonUtils = JsonUtils()
                 var erroCode = jsonUtils.getCode(json!!)
-                ErroToast(act as Context, act as Context, erroCode)
+                (act as Context).ErroToast(act as Context, erroCode)
                 if (erroCode == "0") {
                     myapplication!!.myAccount = name!!
                     myapplication!!.myPassWord = password!!
@@ -101,9 +101,9 @@ class LogAndSetModel:ILogAndSetModel {
             override fun onFailure(msg: String) {
                 var netBool = NetworkDetector().detector(context).toString()
                 if (netBool == "false") {
-                    toast(context, context, "请检查网络...")
+                    context.toast(context, "请检查网络...")
                 } else {
-                    toast(context, context, "与服务器通讯异常")
+                    context.toast(context, "与服务器通讯异常")
                 }
             }
         })
@@ -134,9 +134,9 @@ class LogAndSetModel:ILogAndSetModel {
             override fun onFailure(msg: String) {
                 var netBool = NetworkDetector().detector(context).toString()
                 if (netBool == "false") {
-                    toast(context, context, "请检查网络...")
+                    context.toast(context, "请检查网络...")
                 } else {
-                    toast(context, context, "与服务器通讯异常")
+                    context.toast(context, "与服务器通讯异常")
                 }
             }
         })

@@ -32,21 +32,21 @@ class LogedModel : ILogedModel{
             }
 
             override fun onFailure(msg: String) {
-                if (NetworkDetector().detector(loged as Context)) toast(loged as Context,loged as Context,"请检查网络")
-                else toast(loged as Context,loged as Context,"与服务器通讯异常")
+                if (!NetworkDetector().detector(loged as Context)) (loged as Context).toast(loged as Context,"请检查网络")
+                else (loged as Context).toast(loged as Context,"与服务器通讯异常")
             }
 
             override fun onFinish() {
                 var code=JsonUtils().getCode(json)
-                ErroToast(loged as Context,loged as Context,code)
+                (loged as Context).ErroToast(loged as Context,code)
                 if (code=="0") {
                     myapplication!!.isloged=true
                     myapplication!!.myAccount=moble
                     myapplication!!.myPassWord=password
                     multBookShelf(loged as BaseActivity)
                 }else{
-                    if (code=="-16") toast(loged as Context,loged as Context,"请先注册账号")
-                    else  toast(loged as Context,loged as Context,"登陆失败")
+                    if (code=="-16") (loged as Context).toast(loged as Context,"请先注册账号")
+                    else  (loged as Context).toast(loged as Context,"登陆失败")
                 }
 
             }
@@ -73,7 +73,7 @@ class LogedModel : ILogedModel{
 
             override fun onFinish() {
                 var bean=JsonUtils().getPersonInfo(json)
-                myapplication!!.setMyPerson(bean)
+                myapplication!!.myPerson = bean
             }
         })
     }
@@ -100,8 +100,8 @@ class LogedModel : ILogedModel{
             }
 
             override fun onFailure(msg: String) {
-                if (NetworkDetector().detector(activity)) toast(activity,activity,"请检查网络")
-                else toast(activity,activity,"与服务器通讯异常")
+                if (!NetworkDetector().detector(activity)) activity.toast(activity,"请检查网络")
+                else activity.toast(activity,"与服务器通讯异常")
                 activity.finish()
             }
 
@@ -109,7 +109,7 @@ class LogedModel : ILogedModel{
                 if (JsonUtils().getCode(json)=="0") {
                     getBookShelf(activity)
                 }else{
-                    toast(activity,activity,"获取数据失败")
+                    activity.toast(activity,"获取数据失败")
                     activity.finish()
                 }
             }
@@ -129,8 +129,8 @@ class LogedModel : ILogedModel{
             }
 
             override fun onFailure(msg: String) {
-                if (NetworkDetector().detector(activity)) toast(activity,activity,"请检查网络")
-                else toast(activity,activity,"与服务器通讯异常")
+                if (!NetworkDetector().detector(activity)) activity.toast(activity,"请检查网络")
+                else activity.toast(activity,"与服务器通讯异常")
                 activity.finish()
             }
 
@@ -140,7 +140,7 @@ class LogedModel : ILogedModel{
                     var norequestlist=myapplication!!.myBookShelf
                     norequestlist?.removeAll(getlist!!)
                     norequestlist?.addAll(getlist!!)
-                    myapplication!!.setMyBookShelf(norequestlist)
+                    myapplication!!.myBookShelf = norequestlist
                 }
                 activity.finish()
             }

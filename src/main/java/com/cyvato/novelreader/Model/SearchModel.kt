@@ -25,7 +25,7 @@ class SearchModel : ISearchModel {
     val myapplication = MyApplication.instance
 
     override fun setFlowlayout(flowLayout: FlowLayout, search: ISearch) {
-        var context = search.myContext
+        var context = search.getMyContext()
         var utils = JsonUtils()
         var mDatas = utils.getHotKey(myapplication!!.getHotKey)
 
@@ -46,7 +46,7 @@ class SearchModel : ISearchModel {
     var notext: Boolean = true
 
     override fun setOkOrCannel(textView: TextView, editText: EditText , listView: ListView , search: ISearch) {
-        val context=search.myContext
+        val context=search.getMyContext()
         editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -79,8 +79,8 @@ class SearchModel : ISearchModel {
                     }
 
                     override fun onFailure(msg: String) {
-                        if (!NetworkDetector().detector(context)) toast(context,context,"请检查网络...")
-                        else toast(context,context,"与服务器通讯异常")
+                        if (!NetworkDetector().detector(context)) context.toast(context,"请检查网络...")
+                        else context.toast(context,"与服务器通讯异常")
                         (search as BaseActivity).dialogdismiss()
                     }
 
@@ -88,11 +88,11 @@ class SearchModel : ISearchModel {
                         if (JsonUtils().getCode(json)=="0"){
                             val list=JsonUtils().getFreeBookList(json)
                             if (list.size == 0){
-                                toast(search.myContext,search as Context,"没有搜索到该信息")
+                                search.getMyContext().toast(search as Context,"没有搜索到该信息")
                                 (search as BaseActivity).dialogdismiss()
                             }
                             else search.adapterflash(list, listView)
-                        }else toast(context,context,"获取数据失败")
+                        }else context.toast(context,"获取数据失败")
                     }
                 })
             }

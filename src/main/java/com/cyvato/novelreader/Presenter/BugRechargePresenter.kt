@@ -12,7 +12,7 @@ class BugRechargePresenter(val bugrecharge:IBugRecharge): IBugRechargePresenter 
     /**
      * A null instance or null url throws at the !! below, before any request is made.
      */
-    val myapplication = MyApplication.getInstance()
+    val myapplication = MyApplication.instance
     /**
      * Both lists use the same request map from the view; only the url differs.
      */

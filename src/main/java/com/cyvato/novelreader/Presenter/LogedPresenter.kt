@@ -19,15 +19,15 @@ class LogedPresenter(val loged: ILoged):ILogedPresenter {
         // The account is checked before the password, so only the first empty field is reported;
         // spaces count as input.
         when {
-            moble.text.length == 0 -> toast(cont,cont,"请输入账号")
-            password.text.length == 0 -> toast(cont, cont, "请输入密码")
+            moble.text.length == 0 -> cont.toast(cont,"请输入账号")
+            password.text.length == 0 -> cont.toast(cont, "请输入密码")
 
             else ->{
                 //网络监听
                 val detector = NetworkDetector()
                 // Without network the model is never called.
                 if(!detector.detector(cont)){
-                    toast(cont,cont,"请检查网络...")
+                    cont.toast(cont,"请检查网络...")
                 }else{//传递账号密码给M
                     model.logedModel(loged,moble.text.toString(),password.text.toString())
                 }

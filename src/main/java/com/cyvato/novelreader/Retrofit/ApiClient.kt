@@ -30,7 +30,7 @@ object ApiClient {
         private set
 
     init {
-        myapplicaiton = MyApplication.getInstance()
+        myapplicaiton = MyApplication.instance
     }
 
     /**

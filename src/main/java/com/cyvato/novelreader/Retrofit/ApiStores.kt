@@ -11,7 +11,7 @@ import rx.Observable
 interface ApiStores {
 
     companion object {
-        val API_SERVER_URL = "https://pub.novelapi.example/"//baseurl
+        val API_SERVER_URL = System.getProperty("api.server.url", "https://pub.novelapi.example/")//baseurl
     }
 
     @Headers("User-Agent: DWMReadApp/android")

@@ -35,7 +35,7 @@ class BookInfoActivity : BaseActivity() ,IBookInfo{
     var bookinfo : FreeBookBean? = null
     var imgbook : ImageView? = null
     var adapter : BooksAdapter? = null
-    val myapplicaiton = MyApplication.getInstance()
+    val myapplicaiton = MyApplication.instance
 
     var list: ArrayList<FreeBookBean> = ArrayList<FreeBookBean>()//列表数据
     var addshelf: RelativeLayout? = null//添加书架button
@@ -68,21 +68,21 @@ class BookInfoActivity : BaseActivity() ,IBookInfo{
         // The cast throws if the extra is missing; startaction always puts it.
         bookinfo = intent.getSerializableExtra("BookInfo") as FreeBookBean
         imgbook = findViewById(R.id.bookinfo_header_imageView) as ImageView?
-        imgbook?.let { setNetRequest(it, this, bookinfo?.picUrl!!) }
+        imgbook?.let { it.setNetRequest(this, bookinfo?.picUrl!!) }
         val listview = findViewById(R.id.bookinfo_listview) as ListView
         // The header must be added before the adapter is set below; older ListView versions reject
         // addHeaderView once an adapter is set.
         listViewAddHeader(listview, presenter, bookinfo!!)
 
         adapter = BooksAdapter(this, list)
-        listview.verticalScrollBarEnabled = false
+        listview.isVerticalScrollBarEnabled = false
         listview.adapter = adapter
 
         val back = findViewById(R.id.bookinfo_back_text) as TextView
-        setTTF(back, R.string.icon_back)
+        back.setTTF(R.string.icon_back)
 
         val shares = findViewById(R.id.bookinfo_share_text) as TextView
-        setTTF(shares, R.string.icon_share)
+        shares.setTTF(R.string.icon_share)
 
         val backto = findViewById(R.id.bookinfo_back) as RelativeLayout
         backto.setOnClickListener {
@@ -110,7 +110,7 @@ class BookInfoActivity : BaseActivity() ,IBookInfo{
             list.addAll(arrayList)
             adapter?.notifyDataSetChanged()
         } else {
-            toast(this,this,"获取数据失败")
+            this.toast(this,"获取数据失败")
         }
         // The dialog is dismissed whether or not data came back.
         missDialog()
@@ -177,7 +177,7 @@ class BookInfoActivity : BaseActivity() ,IBookInfo{
     }
 
     override fun addShelf() {
-        toast(this,this,"添加成功")
+        this.toast(this,"添加成功")
         addshelf?.isClickable = false
         addshelf?.setBackgroundResource(R.color.backgroudec)
         addshelftext?.text = "已添加"

@@ -95,7 +95,7 @@ class BugListActivity : BaseActivity(), IBugRecharge {
                     BugRechargePresenter(this@BugListActivity).getBugList()
                 } else {
                     superlayout?.setLoadMore(false)
-                    toast(this@BugListActivity, this@BugListActivity, "已获取全部数据")
+                    this@BugListActivity.toast(this@BugListActivity, "已获取全部数据")
                 }
             }
         })

@@ -54,7 +54,7 @@ class HelpFeelBackActivity : BaseActivity() {
         feelback_btn.setOnClickListener { v ->
             val msg = feedback_edit.text.toString()
             if (TextUtils.isEmpty(msg))
-                toast(this@HelpFeelBackActivity, this, "请填写您的建议")
+                this@HelpFeelBackActivity.toast(this, "请填写您的建议")
             else
                 clickBtn(msg)
         }
@@ -66,28 +66,28 @@ class HelpFeelBackActivity : BaseActivity() {
         map.put("imei", myapplication?.imei!!)
         map.put("content", msg)
         var json = ""
-        addSubscription(ApiClient.retrofit().getVulaeByRetrofit(RetrofitUrl(map, myapplication!!.feedbackUrl)), object : ApiCallback<ResponseBody>() {
+        addSubscription(ApiClient.retrofit().getVulaeByRetrofit(RetrofitUrl(map, myapplication!!.feedbackUrl)), object : ApiCallback() {
             override fun onSuccess(model: ResponseBody) {
                 json = model.string()
             }
 
             override fun onFailure(msg: String) {
                 if (!NetworkDetector().detector(this@HelpFeelBackActivity))
-                    toast(this@HelpFeelBackActivity, this@HelpFeelBackActivity, "请检查网络...")
+                    this@HelpFeelBackActivity.toast(this@HelpFeelBackActivity, "请检查网络...")
                 else
-                    toast(this@HelpFeelBackActivity, this@HelpFeelBackActivity, "与服务器通讯异常")
+                    this@HelpFeelBackActivity.toast(this@HelpFeelBackActivity, "与服务器通讯异常")
             }
 
             override fun onFinish() {
                 val feedbackmsg = DesdecryptDES(json)
                 val code = JsonUtils().getCode(feedbackmsg)
                 if (code == "0") {
-                    toast(this@HelpFeelBackActivity, this@HelpFeelBackActivity, "提交成功")
+                    this@HelpFeelBackActivity.toast(this@HelpFeelBackActivity, "提交成功")
                     feedback_edit.setText("")
                 } else if (code == "-10") {
-                    toast(this@HelpFeelBackActivity, this@HelpFeelBackActivity, "请先登录")
+                    this@HelpFeelBackActivity.toast(this@HelpFeelBackActivity, "请先登录")
                 } else {
-                    toast(this@HelpFeelBackActivity, this@HelpFeelBackActivity, "提交失败")
+                    this@HelpFeelBackActivity.toast(this@HelpFeelBackActivity, "提交失败")
                 }
             }
         })

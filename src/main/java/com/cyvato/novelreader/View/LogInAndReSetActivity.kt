@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent
  * login path, and any other value takes the password-reset path.
  */
 class LogInAndReSetActivity : BaseActivity(), ILogAndReSet {
-    val myapplication = MyApplication.getInstance()
+    val myapplication = MyApplication.instance
     companion object {
         var TAG = "getType"
             private set

@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent
  */
 class LogedActivity : BaseActivity(),ILoged {
 
-    val myapplication = MyApplication.getInstance()
+    val myapplication = MyApplication.instance
     companion object {
         // This holds the last created instance so the static exit() can finish it from elsewhere.
         // It is set in onCreate and never cleared here.

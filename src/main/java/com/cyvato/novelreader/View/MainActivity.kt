@@ -139,7 +139,7 @@ class MainActivity : BaseActivity(), IMain {
         username = nav_header?.findViewById<TextView>(R.id.username)
 
         if (headimg != null) {
-            setTTF(headimg, R.string.icon_person)
+            headimg.setTTF(R.string.icon_person)
         }
         headimg?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View) {
@@ -210,10 +210,10 @@ class MainActivity : BaseActivity(), IMain {
     }
 
     /**
-     * A second API object, created with a null app id when the activity is built; it is registered
+     * A second API object, created with a null app id on first use; it is registered
      * with the app id just before each send in shareWeXin.
      */
-    var msgApi = WXAPIFactory.createWXAPI(this, null);
+    val msgApi by lazy { WXAPIFactory.createWXAPI(this, null) }
 
     fun shareWeXin() {
         if (myapplication?.isloged!!) {
@@ -288,7 +288,7 @@ class MainActivity : BaseActivity(), IMain {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 DataCleanManager.clearAllCache(myapplication)
                 dialog.dismiss()
-                toast(this@MainActivity, this@MainActivity, "清理成功")
+                this@MainActivity.toast(this@MainActivity, "清理成功")
             }
         })
         dialog.show()
@@ -330,7 +330,7 @@ class MainActivity : BaseActivity(), IMain {
         // and 2500 ms show the toast again.
         if (!isExit) {
             isExit = true
-            toast(this, this,"再按一次退出程序")
+            this.toast(this,"再按一次退出程序")
             // 两秒后重置退出状态
             val tExit = Timer()
             tExit.schedule(object : TimerTask() {

@@ -24,7 +24,7 @@ import okhttp3.ResponseBody
 
 class PersonActivity : BaseActivity(), IPerson {
     var moneyvalue: TextView? = null
-    val myapplication: MyApplication? = MyApplication.getInstance()
+    val myapplication: MyApplication? = MyApplication.instance
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,7 +36,7 @@ class PersonActivity : BaseActivity(), IPerson {
         moneyvalue = findViewById<View>(R.id.person_howmoney_value) as TextView
         back.setOnClickListener { finish() }
         //获取未登录界面小图标icon
-        setTTF(findViewById<View>(R.id.person_header) as TextView, R.string.icon_person)
+        (findViewById<View>(R.id.person_header) as TextView).setTTF(R.string.icon_person)
         //给予money按钮初始化
         (findViewById<View>(R.id.person_givemomney) as RelativeLayout).setOnClickListener {
             if (myapplication?.isloged!!) {
@@ -86,14 +86,14 @@ class PersonActivity : BaseActivity(), IPerson {
      * 初始化图标
      */
     private fun initType() {
-        setTTF(findViewById<View>(R.id.person_back_text) as TextView, R.string.icon_back)
-        setTTF(findViewById<View>(R.id.person_money) as TextView, R.string.icon_moneynewbox)
-        setTTF(findViewById<View>(R.id.person_sendmoney) as TextView, R.string.icon_moneying)
-        setTTF(findViewById<View>(R.id.person_givemomneynote_text) as TextView, R.string.icon_moneynote)
-        setTTF(findViewById<View>(R.id.person_bugnote_text) as TextView, R.string.icon_shoppingcar)
-        setTTF(findViewById<View>(R.id.person_givemomney_more) as TextView, R.string.icon_more)
-        setTTF(findViewById<View>(R.id.person_givemomneynote_more) as TextView, R.string.icon_more)
-        setTTF(findViewById<View>(R.id.person_bugnote_more) as TextView, R.string.icon_more)
+        (findViewById<View>(R.id.person_back_text) as TextView).setTTF(R.string.icon_back)
+        (findViewById<View>(R.id.person_money) as TextView).setTTF(R.string.icon_moneynewbox)
+        (findViewById<View>(R.id.person_sendmoney) as TextView).setTTF(R.string.icon_moneying)
+        (findViewById<View>(R.id.person_givemomneynote_text) as TextView).setTTF(R.string.icon_moneynote)
+        (findViewById<View>(R.id.person_bugnote_text) as TextView).setTTF(R.string.icon_shoppingcar)
+        (findViewById<View>(R.id.person_givemomney_more) as TextView).setTTF(R.string.icon_more)
+        (findViewById<View>(R.id.person_givemomneynote_more) as TextView).setTTF(R.string.icon_more)
+        (findViewById<View>(R.id.person_bugnote_more) as TextView).setTTF(R.string.icon_more)
     }
 
     /*
@@ -153,9 +153,9 @@ class PersonActivity : BaseActivity(), IPerson {
             override fun onFailure(msg: String) {
                 dialogdismiss()
                 if (!NetworkDetector()!!.detector(this@PersonActivity)) {
-                    toast(this@PersonActivity, this@PersonActivity, "请检查网络...")
+                    this@PersonActivity.toast(this@PersonActivity, "请检查网络...")
                 } else {
-                    toast(this@PersonActivity, this@PersonActivity, "与服务器通讯异常")
+                    this@PersonActivity.toast(this@PersonActivity, "与服务器通讯异常")
                 }
             }
 
@@ -169,7 +169,7 @@ class PersonActivity : BaseActivity(), IPerson {
                     (findViewById<View>(R.id.person_name) as TextView).text = myapplication!!.myAccount
                     getPersonByRequest()
                 } else {
-                    toast(this@PersonActivity, this@PersonActivity, "获取数据失败")
+                    this@PersonActivity.toast(this@PersonActivity, "获取数据失败")
                     dialogdismiss()
                 }
             }
@@ -198,9 +198,9 @@ class PersonActivity : BaseActivity(), IPerson {
 
             override fun onFailure(msg: String) {
                 if (!NetworkDetector()!!.detector(this@PersonActivity)) {
-                    toast(this@PersonActivity, this@PersonActivity, "请检查网络...")
+                    this@PersonActivity.toast(this@PersonActivity, "请检查网络...")
                 } else {
-                    toast(this@PersonActivity, this@PersonActivity, "与服务器通讯异常")
+                    this@PersonActivity.toast(this@PersonActivity, "与服务器通讯异常")
                 }
                 dialogdismiss()
             }
@@ -211,7 +211,7 @@ class PersonActivity : BaseActivity(), IPerson {
                     myapplication!!.myPerson = bean
                     moneyvalue?.text = myapplication!!.myPerson?.asset_amt.toString()
                 } else {
-                    toast(this@PersonActivity, this@PersonActivity, "获取数据失败")
+                    this@PersonActivity.toast(this@PersonActivity, "获取数据失败")
                 }
                 dialogdismiss()
             }

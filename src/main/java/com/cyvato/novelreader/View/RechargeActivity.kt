@@ -45,12 +45,12 @@ class RechargeActivity : BaseActivity() {
     var sb: StringBuffer? = null
     var iwxapi: IWXAPI? = null
     var weixinbean: WXresult? = null
-    val myapplication = MyApplication.getInstance()
+    val myapplication = MyApplication.instance
     var prepay_id: String? = null
     var resultunifiedorder: HashMap<String, String>? = null
 
     val UrlString = "https://api.mch.weixin.qq.com/pay/unifiedorder"
-    var msgApi = WXAPIFactory.createWXAPI(this, null)
+    val msgApi by lazy { WXAPIFactory.createWXAPI(this, null) }
 
     companion object {
         fun startAction(context: Context) {
@@ -72,7 +72,7 @@ class RechargeActivity : BaseActivity() {
 
     private fun sendPayReq() {
         if (!msgApi.isWXAppInstalled) {
-            toast(this, this, "未安装微信客户端，请先下载")
+            this.toast(this, "未安装微信客户端，请先下载")
             dialogdismiss()
         } else {
             msgApi.registerApp("YOUR_WECHAT_APP_ID")
@@ -82,7 +82,7 @@ class RechargeActivity : BaseActivity() {
 
     private fun init() {
         findViewById<RelativeLayout>(R.id.recharge_back).setOnClickListener { finish() }
-        setTTF(findViewById<TextView>(R.id.recharge_back_text), R.string.icon_back)
+        findViewById<TextView>(R.id.recharge_back_text).setTTF(R.string.icon_back)
         findViewById<Button>(R.id.recharge_5).setOnClickListener {
             myapplication?.rechargemoeny = 5
             getPrepaiId("500")
@@ -124,10 +124,10 @@ class RechargeActivity : BaseActivity() {
                     }
 
                     override fun onFailure(msg: String) {
-                        if (NetworkDetector().detector(this@RechargeActivity)) {
-                            toast(this@RechargeActivity, this@RechargeActivity, "请检查网络...")
+                        if (!NetworkDetector().detector(this@RechargeActivity)) {
+                            this@RechargeActivity.toast(this@RechargeActivity, "请检查网络...")
                         } else {
-                            toast(this@RechargeActivity, this@RechargeActivity, "与服务器通讯异常")
+                            this@RechargeActivity.toast(this@RechargeActivity, "与服务器通讯异常")
                         }
                     }
 
@@ -138,7 +138,7 @@ class RechargeActivity : BaseActivity() {
                             genPayReq()
                             sendPayReq()
                         } else {
-                            toast(this@RechargeActivity, this@RechargeActivity, "调用微信支付失败")
+                            this@RechargeActivity.toast(this@RechargeActivity, "调用微信支付失败")
                         }
                     }
                 }
@@ -173,6 +173,7 @@ class RechargeActivity : BaseActivity() {
         signParams.add(BasicNameValuePair("partnerid", req?.partnerId))
         signParams.add(BasicNameValuePair("prepayid", req?.prepayId))
         signParams.add(BasicNameValuePair("timestamp", req?.timeStamp))
+        req?.sign = genAppSign(signParams)
 
         sb?.append("sign\n" + req?.sign + "\n\n")
     }
@@ -199,7 +200,7 @@ class RechargeActivity : BaseActivity() {
 
     private fun WXPay(body: String, total_fee: String) {
         if (!msgApi.isWXAppInstalled) {
-            toast(this, this, "未安装微信客户端，请先下载")
+            this.toast(this, "未安装微信客户端，请先下载")
             dialogdismiss()
         } else {
             val prePayIdAsyncTask = PrePayIdAsyncTask(body, total_fee)

@@ -32,7 +32,7 @@ class RechargeListActivity : BaseActivity(), IBugRecharge {
     var adapter: RechargeListAdapter? = null
     var pagebean: Bean.pagebean? = null
     var superlayout: SuperSwipeRefreshLayout? = null
-    val myapplication: MyApplication? = MyApplication.getInstance()
+    val myapplication: MyApplication? = MyApplication.instance
     companion object {
         fun startAction(context: Context) {
             var intent = Intent(context, RechargeListActivity::class.java)
@@ -95,7 +95,7 @@ class RechargeListActivity : BaseActivity(), IBugRecharge {
                     // With no next page, push-to-load is switched off, so the toast is not shown
                     // again on further pushes.
                     superlayout?.setLoadMore(false)
-                    toast(this@RechargeListActivity, this@RechargeListActivity, "已获取全部数据")
+                    this@RechargeListActivity.toast(this@RechargeListActivity, "已获取全部数据")
                 }
             }
 

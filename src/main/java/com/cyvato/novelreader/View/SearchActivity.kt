@@ -69,6 +69,8 @@ class SearchActivity : BaseActivity(),ISearch {
         finish()
     }
 
+    override fun getMyContext(): Context = this
+
     override fun onResume() {
         super.onResume()
         MobclickAgent.onPageStart("Search")
@@ -90,7 +92,7 @@ class SearchActivity : BaseActivity(),ISearch {
             adapter?.notifyDataSetChanged()
             listView.visibility = View.VISIBLE
         } else {
-            toast(this, this, "获取失败")
+            this.toast(this, "获取失败")
         }
         // The dialog is dismissed whether or not results arrived.
         dialogdismiss()

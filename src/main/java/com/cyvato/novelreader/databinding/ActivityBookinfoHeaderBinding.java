@@ -44,7 +44,7 @@ public class ActivityBookinfoHeaderBinding extends ViewDataBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.freereader, 7);
         sViewsWithIds.put(R.id.addshelf, 8);
-        sViewsWithIds.put(R.id.addshelfTxt, 9);
+        sViewsWithIds.put(R.id.addshelf_txt, 9);
         sViewsWithIds.put(R.id.bookinfo_biaoqian_layout, 10);
     }
 

@@ -28,7 +28,7 @@ class ShelfModel : IShelfModel {
     val myapplication: MyApplication? = MyApplication.instance
 
     private fun getChapter(shelf: IShelf, freeBookBean: BookList, sharedPreferences: SharedPreferences) {
-        val context = shelf.myContext
+        val context = shelf.getMyContext()
         var json = ""
         val chaptermap = HashMap<String, String>()
         chaptermap.put("imei",
@@ -69,7 +69,7 @@ class ShelfModel : IShelfModel {
     }
 
     private fun getContent(shelf: IShelf, list: ArrayList<Bean.chapterbean>, sharedPreferences: SharedPreferences, freeBookBean: BookList) {
-        val context = shelf.myContext
+        val context = shelf.getMyContext()
         if (list.size > 0){
             if (myapplication?.isloged!!){
                 myapplication!!.withcookie = true

@@ -51,11 +51,11 @@ class StoreModel : IStoreModel {
     var sortList: ArrayList<Bean.classbean>? = null
 
     init {
-        this.myapplicaiton = MyApplication.getInstance()
+        this.myapplicaiton = MyApplication.instance
     }
 
     override fun setViewPager(header: View, store: IStore, handler: Handler) {
-        val context = store.myContext
+        val context = store.getMyContext()
 
         val viewpager =
             header.findViewById(R.id.header_viewpager) as ViewPager
@@ -94,7 +94,7 @@ class StoreModel : IStoreModel {
         for (i in mImageViews.indices) {
             val viewpageritem = ImageView(context)
             mImageViews[i] = viewpageritem
-            setGlideLoader(viewpageritem, list[i].picsrc, context)
+            viewpageritem.setGlideLoader(list[i].picsrc, context)
         }
 
         //设置viewpager
@@ -148,8 +148,8 @@ class StoreModel : IStoreModel {
     private fun getqiandao(store: IStore) {
         // Set before the sign-in request is built.
         myapplicaiton?.withcookie = true
-        val context = store.myContext
-        val activity = store.myActivity
+        val context = store.getMyContext()
+        val activity = store.getMyActivity()
         val map = HashMap<String, String>()
         // !! throws if imei is null before the request is built.
         map["imei"] = myapplicaiton?.imei!!
@@ -157,18 +157,18 @@ class StoreModel : IStoreModel {
         // Written in onSuccess and read in onFinish, so it relies on that call order.
         var json = ""
         (activity as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(
-            RetrofitUrl(context, map, myapplicaiton.shareqiandaoUrl)
+            context.RetrofitUrl(map, myapplicaiton.shareqiandaoUrl)
         ), object : ApiCallback() {
             override fun onSuccess(model: ResponseBody) {
                 val body = model.string()
-                json = DesdecryptDES(context, body)
+                json = context.DesdecryptDES(body)
             }
 
             override fun onFailure(msg: String) {
                 if (!NetworkDetector().detector(context)) {
-                    toast(context, context, "请检查网络...")
+                    context.toast(context, "请检查网络...")
                 } else {
-                    toast(context, context, "与服务器通讯异常")
+                    context.toast(context, "与服务器通讯异常")
                 }
             }
 
@@ -178,13 +178,13 @@ class StoreModel : IStoreModel {
                 val jsonUtils = JsonUtils()
                 val code = jsonUtils.getCode(json)
                 if (code == "0") {
-                    toast(context, context, "签到成功,请查询阅读币")
+                    context.toast(context, "签到成功,请查询阅读币")
                 } else if (code == "-10") {
-                    toast(context, context, "请先登录，再签到")
+                    context.toast(context, "请先登录，再签到")
                 } else if (code == "-20") {
-                    toast(context, context, "已签到，请明天再来")
+                    context.toast(context, "已签到，请明天再来")
                 } else {
-                    toast(context, context, "未知错误...")
+                    context.toast(context, "未知错误...")
                 }
             }
         })
@@ -207,7 +207,7 @@ class StoreModel : IStoreModel {
      * @param store
      */
     override fun setRecyclerView(recyclerView: RecyclerView, store: IStore) {
-        val context = store.myContext
+        val context = store.getMyContext()
         val jsonUtils = JsonUtils()
         // Also stored on the application so requestClasslist can read the first category.
         val list = jsonUtils.getClass(myapplicaiton!!.getClassvalue)
@@ -222,7 +222,7 @@ class StoreModel : IStoreModel {
         recyclerView.layoutManager = layoutmanager
         // Each call adds another decoration, so calling this twice stacks the dividers.
         recyclerView.addItemDecoration(DividerGridItemDecoration(context, 4))
-        val adapter = ClassAdapter<ClassItemBinding>(
+        val adapter = ClassAdapter<Bean.classbean, ClassItemBinding>(
             context, R.layout.class_item,
             store
         )
@@ -256,7 +256,7 @@ class StoreModel : IStoreModel {
      * 数据请求-分类
      */
     private fun requestClasslist(store: IStore) {
-        val context = store.myContext
+        val context = store.getMyContext()
         // !! throws if classList was never set; setRecyclerView sets it. An empty list gives a
         // failure toast and dismisses the dialog.
         if (myapplicaiton?.classList?.size!! > 0) {
@@ -269,19 +269,19 @@ class StoreModel : IStoreModel {
             classMap["tab_id"] = "2"
             classMap["sort_name"] = sortname
             var json = ""
-            (store.myContext as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(
-                RetrofitUrl(store.myContext, classMap, myapplicaiton.tabBookUrl)
+            (store.getMyContext() as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(
+                store.getMyContext().RetrofitUrl(classMap, myapplicaiton.tabBookUrl)
             ), object : ApiCallback() {
                 override fun onSuccess(model: ResponseBody) {
                     val body = model.string()
-                    json = DesdecryptDES(store.myContext, body)
+                    json = store.getMyContext().DesdecryptDES(body)
                 }
 
                 override fun onFailure(msg: String) {
                     if (!NetworkDetector().detector(context)) {
-                        toast(context, context, "请检查网络...")
+                        context.toast(context, "请检查网络...")
                     } else {
-                        toast(context, context, "与服务器通讯异常")
+                        context.toast(context, "与服务器通讯异常")
                     }
                     // The dialog is dismissed here as well as on a bad code in onFinish.
                     store.dialogSetMiss()
@@ -295,13 +295,13 @@ class StoreModel : IStoreModel {
                         store.datareflush(classList!!)
                         store.setTitle(sortname)
                     } else {
-                        toast(context, context, "获取数据失败")
+                        context.toast(context, "获取数据失败")
                         store.dialogSetMiss()
                     }
                 }
             })
         } else {
-            toast(context, context, "获取数据失败")
+            context.toast(context, "获取数据失败")
             store.dialogSetMiss()
         }
     }
@@ -358,7 +358,7 @@ class StoreModel : IStoreModel {
         superSwipeRefreshLayout: SuperSwipeRefreshLayout,
         store: IStore, textView: TextView
     ) {
-        val context = store.myContext
+        val context = store.getMyContext()
         //设置下拉头上拉脚布局
         superSwipeRefreshLayout.setLoadMore(true)
         superSwipeRefreshLayout.setHeaderView(getHeaderView(context))
@@ -397,7 +397,7 @@ class StoreModel : IStoreModel {
                         map["tab_id"] = "0"
                         setNetRequest(superSwipeRefreshLayout, store, map)
                     } else {
-                        toast(context, context, "没有更多数据")
+                        context.toast(context, "没有更多数据")
                         // With no next page, load-more is turned off so the footer stops loading.
                         superSwipeRefreshLayout.setLoadMore(false)
                     }
@@ -408,7 +408,7 @@ class StoreModel : IStoreModel {
                         map["tab_id"] = "1"
                         setNetRequest(superSwipeRefreshLayout, store, map)
                     } else {
-                        toast(context, context, "没有更多数据")
+                        context.toast(context, "没有更多数据")
                         superSwipeRefreshLayout.setLoadMore(false)
                     }
                 } else if (myapplicaiton?.tab_menu.equals("3")) {
@@ -418,7 +418,7 @@ class StoreModel : IStoreModel {
                         map["tab_id"] = "3"
                         setNetRequest(superSwipeRefreshLayout, store, map)
                     } else {
-                        toast(context, context, "没有更多数据")
+                        context.toast(context, "没有更多数据")
                         superSwipeRefreshLayout.setLoadMore(false)
                     }
                 } else if (myapplicaiton?.tab_menu.equals("4")) {
@@ -428,7 +428,7 @@ class StoreModel : IStoreModel {
                         map["tab_id"] = "4"
                         setNetRequest(superSwipeRefreshLayout, store, map)
                     } else {
-                        toast(context, context, "没有更多数据")
+                        context.toast(context, "没有更多数据")
                         superSwipeRefreshLayout.setLoadMore(false)
                     }
                 } else if (myapplicaiton?.tab_menu.equals("2")) {
@@ -450,7 +450,7 @@ class StoreModel : IStoreModel {
                             map["sort_name"] = textView.text.toString()
                             setNetRequest(superSwipeRefreshLayout, store, map)
                         } else {
-                            toast(context, context, "没有更多数据")
+                            context.toast(context, "没有更多数据")
                             superSwipeRefreshLayout.setLoadMore(false)
                         }
                     }
@@ -468,29 +468,27 @@ class StoreModel : IStoreModel {
         superSwipeRefreshLayout: SuperSwipeRefreshLayout,
         store: IStore, map: HashMap<String, String>
     ) {
-        val activity = store.myActivity
-        val context = store.myContext
+        val activity = store.getMyActivity()
+        val context = store.getMyContext()
         // Stays null until onSuccess decrypts the body; onFinish reads it with !!, so it relies on
         // onSuccess having run before it.
         var json: String? = null
         Log.e("map", map.toString())
         (activity as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(
-            RetrofitUrl(
-                context,
-                map,
+            context.RetrofitUrl(map,
                 myapplicaiton?.tabBookUrl!!
             )
         ), object : ApiCallback() {
             override fun onSuccess(model: ResponseBody) {
                 val body = model.string()
-                json = DesdecryptDES(context, body)
+                json = context.DesdecryptDES(body)
             }
 
             override fun onFailure(msg: String) {
                 if (!NetworkDetector().detector(context)) {
-                    toast(context, context, "请检查网络...")
+                    context.toast(context, "请检查网络...")
                 } else {
-                    toast(context, context, "与服务器通讯异常")
+                    context.toast(context, "与服务器通讯异常")
                 }
                 superSwipeRefreshLayout.setLoadMore(false)
             }
@@ -520,7 +518,7 @@ class StoreModel : IStoreModel {
                     // stays in its loading state.
                     superSwipeRefreshLayout.setLoadMore(false)
                 } else {
-                    toast(context, context, "获取数据失败")
+                    context.toast(context, "获取数据失败")
                     superSwipeRefreshLayout.setLoadMore(false)
                 }
             }

@@ -9,7 +9,7 @@ import java.util.HashMap
  * the reply as raw JSON text.
  */
 interface IBugRecharge {
-    val myContext: Context
+    fun getMyContext(): Context
 
     fun getRequest(): HashMap<String, String>
 
