@@ -103,6 +103,11 @@ public final class ApiServer {
         recharge(accounts.get(account), yuan, new Date());
     }
 
+    /** Test hook: an account as the register page would make it. */
+    public synchronized void addAccount(String phone, String password) {
+        account(phone, password);
+    }
+
     public static void main(String[] args) {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("[apiserver] listening on http://127.0.0.1:" + s.port() + "/");

@@ -3,6 +3,9 @@ package com.cyvato.novelreader
 import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import com.cyvato.novelreader.View.LogedActivity
 import apiserver.ApiServer
 import com.cyvato.novelreader.Retrofit.ApiClient
 import org.robolectric.Robolectric
@@ -70,4 +73,17 @@ fun launchApp(): Activity {
     val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
     return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** Logs in on LogedActivity as the user does, with a new account made on the server first. */
+fun login(phone: String, password: String = "pw$phone"): MyApplication {
+    val app = freshApp()
+    TestServer.server.addAccount(phone, password)
+    val loged = Robolectric.buildActivity(LogedActivity::class.java).setup().get()
+    loged.findViewById<EditText>(R.id.loged_moble).setText(phone)
+    loged.findViewById<EditText>(R.id.loged_password).setText(password)
+    loged.findViewById<View>(R.id.loged_button).performClick()
+    waitFor { loged.isFinishing }
+    check(app.isloged) { "not logged in: ${toastText()}" }
+    return app
 }
