@@ -36,7 +36,7 @@ import javax.crypto.spec.IvParameterSpec;
 public final class ApiServer {
 
     static final String DEMO_PHONE = "13800138000", DEMO_PASSWORD = "123456", COOKIE = "QMSESSION";
-    static final int SIGN_REWARD = 10, SHARE_REWARD = 20, COINS_PER_YUAN = 100, SMS_PER_DAY = 10;
+    static final int SIGN_REWARD = 10, SHARE_REWARD = 30, COINS_PER_YUAN = 100, SMS_PER_DAY = 10;
 
     private static final class Account {
         String name, password;

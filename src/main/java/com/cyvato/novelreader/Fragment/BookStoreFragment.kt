@@ -274,13 +274,15 @@ class BookStoreFragment : Fragment(), IStore {
         listView?.addHeaderView(header)
         //默认点击 排行榜
         header.findViewById<RelativeLayout>(R.id.header_rank).performClick()
-        myapplication?.tab_menu="1"
+        myapplication?.tab_menu="0"
     }
     //点击顶部tab
     private fun clickTab(msg: String, header: View, Backgroudec: View){
         // All five header buttons go back to colorPrimary, and only the chosen one gets the
         // highlight below.
         setHeaderMenuBackgroud(header)
+        // A tab shown again starts over at its first page, so its paging starts over too.
+        initPage()
         title?.setText(msg)
         (context as BaseActivity).dialogshow()
         // Every tab becomes clickable again before the caller marks the chosen one as selected.

@@ -137,7 +137,9 @@ class OutlineShelffragment: Fragment(), IShelf {
                                         .setCancelable(true)
                                         .show()
                                 // This leaves the click handler before the timer below is
-                                // scheduled.
+                                // scheduled, so the wait dialog and the click flag are reset here.
+                                (activity as BaseActivity).dialogdismiss()
+                                isItemClcik = false
                                 return
                             }
                             ReadActivity.openBook(book, activity)
@@ -257,11 +259,11 @@ class OutlineShelffragment: Fragment(), IShelf {
 
         view?.setFocusableInTouchMode(true)
         view?.requestFocus()
-        // The back key is consumed on ACTION_UP whether or not delete buttons were showing.
-        // ACTION_DOWN is passed on.
+        // The back key is consumed on ACTION_UP, and on ACTION_DOWN while delete buttons are
+        // showing (then it only hides them); otherwise ACTION_DOWN is passed on to the activity.
         view?.setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.action === KeyEvent.ACTION_UP) {
+                if (keyCode == android.view.KeyEvent.KEYCODE_BACK && (event.action === KeyEvent.ACTION_UP || DragGridView.getShowDeleteButton())) {
                     if (DragGridView.getShowDeleteButton()) {
                         DragGridView.setIsShowDeleteButton(false)
                         adapter?.notifyDataSetChanged()

@@ -260,6 +260,7 @@ class StoreModel : IStoreModel {
         // !! throws if classList was never set; setRecyclerView sets it. An empty list gives a
         // failure toast and dismisses the dialog.
         if (myapplicaiton?.classList?.size!! > 0) {
+            myapplicaiton.loadmorepage = null
             val classMap = HashMap<String, String>()
             // The first category is requested by default, and its name becomes the title on
             // success.
