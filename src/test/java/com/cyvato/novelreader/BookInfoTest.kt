@@ -22,11 +22,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class BookInfoTest {
 
-    private fun openMain(): MainActivity {
-        val launch = launchApp()
-        waitFor { shadowOf(launch).peekNextStartedActivity() != null }
-        return next(launch, MainActivity::class.java)
-    }
 
     /** Launches the app and taps the first store row; returns the details it opens. */
     private fun openFirstStoreRow(): BookInfoActivity {

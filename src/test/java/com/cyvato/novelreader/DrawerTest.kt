@@ -28,11 +28,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class DrawerTest {
 
-    private fun openMain(): MainActivity {
-        val launch = launchApp()
-        waitFor { shadowOf(launch).peekNextStartedActivity() != null }
-        return next(launch, MainActivity::class.java)
-    }
 
     /** Taps a drawer item; returns the latest alert dialog shown (the one the item opens, if it opens one). */
     private fun tap(main: MainActivity, item: Int): AlertDialog? {

@@ -8,16 +8,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackTest {
 
     @Test
     fun feedbackEmptyLoggedOutAndSent() {
-        val launch = launchApp()
-        waitFor { shadowOf(launch).peekNextStartedActivity() != null }
-        val main = next(launch, MainActivity::class.java)
+        val main = openMain()
         main.navigationView!!.menu.performIdentifierAction(R.id.navItem2, 0)
         val help = next(main, HelpFeelBackActivity::class.java)
         val box = help.findViewById<EditText>(R.id.feedback_edit)

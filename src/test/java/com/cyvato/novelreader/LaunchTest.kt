@@ -42,9 +42,7 @@ class LaunchTest {
 
     @Test
     fun withServerCachesEveryListAndOpensMain() {
-        val launch = launchApp()
-        waitFor { shadowOf(launch).peekNextStartedActivity() != null }
-        next(launch, MainActivity::class.java)
+        openMain()
         assertNull(toastText())
         val app = MyApplication.instance!!
         fun tab(id: String) = ask(app, app.tabBookUrl, "page_index" to "1", "tab_id" to id)
@@ -61,9 +59,7 @@ class LaunchTest {
     @Test
     fun loginTheServerDoesNotKnowIsDroppedByTheShelfFetch() {
         freshApp().isloged = true
-        val launch = launchApp()
-        waitFor { shadowOf(launch).peekNextStartedActivity() != null }
-        next(launch, MainActivity::class.java)
+        openMain()
         assertFalse(MyApplication.instance!!.isloged)
     }
 }

@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -40,9 +39,7 @@ class PersonTest {
 
     @Test
     fun personalCentreAsksForLoginThenShowsAccountAndServerBalance() {
-        val launch = launchApp()
-        waitFor { shadowOf(launch).peekNextStartedActivity() != null }
-        val main = next(launch, MainActivity::class.java)
+        val main = openMain()
         main.navigationView!!.menu.performIdentifierAction(R.id.navItem1, 0)
         assertEquals("是否登录？", acceptPrompt())
         val loged = next(main, LogedActivity::class.java)

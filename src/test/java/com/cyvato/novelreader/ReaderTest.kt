@@ -25,9 +25,7 @@ import org.robolectric.Shadows.shadowOf
 class ReaderTest {
 
     private fun openFirstStoreRow(): BookInfoActivity {
-        val launch = launchApp()
-        waitFor { shadowOf(launch).peekNextStartedActivity() != null }
-        val main = next(launch, MainActivity::class.java)
+        val main = openMain()
         val store = main.findViewById<ListView>(R.id.bookstore_listview)
         waitFor { store.adapter.count > 1 }
         store.performItemClick(store.adapter.getView(1, null, store), 1, 1)

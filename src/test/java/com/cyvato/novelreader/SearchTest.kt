@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,9 +21,7 @@ class SearchTest {
 
     /** The app launched, then MainActivity's search icon; hot keywords come from the launch. */
     private fun openSearch(): SearchActivity {
-        val launch = launchApp()
-        waitFor { shadowOf(launch).peekNextStartedActivity() != null }
-        val main = next(launch, MainActivity::class.java)
+        val main = openMain()
         main.findViewById<android.view.View>(R.id.main_search).performClick()
         return next(main, SearchActivity::class.java)
     }

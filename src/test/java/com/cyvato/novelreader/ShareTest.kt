@@ -22,11 +22,6 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
 
-    private fun openMain(): MainActivity {
-        val launch = launchApp()
-        waitFor { shadowOf(launch).peekNextStartedActivity() != null }
-        return next(launch, MainActivity::class.java)
-    }
 
     /** Taps drawer 分享; returns what MainActivity handed to the SDK (which still gets it). */
     private fun share(main: MainActivity): List<BaseReq> {

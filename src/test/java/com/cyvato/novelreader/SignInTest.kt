@@ -7,7 +7,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,9 +21,7 @@ class SignInTest {
 
     @Test
     fun signInOnceADayOnlyWhenLoggedIn() {
-        val launch = launchApp()
-        waitFor { shadowOf(launch).peekNextStartedActivity() != null }
-        val main = next(launch, MainActivity::class.java)
+        val main = openMain()
         assertEquals("请先登录，再签到", signIn(main))
 
         val phone = "13700000101"

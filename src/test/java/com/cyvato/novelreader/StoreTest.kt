@@ -29,9 +29,7 @@ private fun ask(app: MyApplication, path: String, vararg kv: Pair<String, String
     app.DesdecryptDES(URL(URL("http://127.0.0.1:${TestServer.port}/"), app.RetrofitUrl(hashMapOf("imei" to app.imei!!, *kv), path)).readText())
 
 private fun openStore(): MainActivity {
-    val launch = launchApp()
-    waitFor { shadowOf(launch).peekNextStartedActivity() != null }
-    return next(launch, MainActivity::class.java)
+    return openMain()
 }
 
 private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

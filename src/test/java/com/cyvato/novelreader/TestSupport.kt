@@ -6,6 +6,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import com.cyvato.novelreader.View.LogedActivity
+import com.cyvato.novelreader.View.MainActivity
 import apiserver.ApiServer
 import com.cyvato.novelreader.Retrofit.ApiClient
 import org.robolectric.Robolectric
@@ -86,4 +87,11 @@ fun login(phone: String, password: String = "pw$phone"): MyApplication {
     waitFor { loged.isFinishing }
     check(app.isloged) { "not logged in: ${toastText()}" }
     return app
+}
+
+/** Launches the app and returns the MainActivity it opens. */
+fun openMain(): MainActivity {
+    val launch = launchApp()
+    waitFor { shadowOf(launch).peekNextStartedActivity() != null }
+    return next(launch, MainActivity::class.java)
 }

@@ -30,9 +30,7 @@ import org.robolectric.shadows.ShadowToast
 class VipTest {
 
     private fun openVipBook(): BookInfoActivity {
-        val launch = launchApp()
-        waitFor { shadowOf(launch).peekNextStartedActivity() != null }
-        val main = next(launch, MainActivity::class.java)
+        val main = openMain()
         val store = main.findViewById<ListView>(R.id.bookstore_listview)
         waitFor { store.adapter.count > 1 }
         val row = (1 until store.adapter.count).first { (store.adapter.getItem(it) as FreeBookBean).bookId % 3 == 1 }
