@@ -1,6 +1,7 @@
 // Stand-in for the app's API server (the novel backend), on loopback: catalogue, accounts, SMS codes, cookie
-// sessions, balance, purchases, shelf, rewards. login/wxlogin is a sign-in stand-in; appwxpay/prepay and
-// appwxpay/orderquery are a billing stand-in (orders are never paid).
+// sessions, balance, purchases, shelf, rewards, and the pictures it names (one plain colour each).
+// login/wxlogin is a sign-in stand-in; appwxpay/prepay and appwxpay/orderquery are a billing stand-in
+// (orders are never paid).
 package apiserver;
 
 import com.google.gson.Gson;
@@ -9,6 +10,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -32,6 +36,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
+import javax.imageio.ImageIO;
 
 public final class ApiServer {
 
@@ -55,6 +60,7 @@ public final class ApiServer {
     private final Map<String, Integer> smsSent = new HashMap<>(), hotWords = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> orders = new HashMap<>();
     private final List<String> feedback = new ArrayList<>();
+    private String base; // http://host:port/ of the request being answered, for the picture URLs
 
     private ApiServer(int port) throws Exception {
         List<Catalogue.Book> rank = cat.tab("0", null);
@@ -98,11 +104,6 @@ public final class ApiServer {
         return a == null ? -1 : a.balance;
     }
 
-    /** Test hook: a paid recharge of the given yuan, as the payment back end would book it. */
-    public synchronized void credit(String account, int yuan) {
-        recharge(accounts.get(account), yuan, new Date());
-    }
-
     /** Test hook: an account as the register page would make it. */
     public synchronized void addAccount(String phone, String password) {
         account(phone, password);
@@ -118,6 +119,10 @@ public final class ApiServer {
     private void exchange(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "").replaceFirst("^v2/qm/", "");
+            if (path.matches("(banner|cover|sort|head)/\\w+\\.png")) {
+                picture(ex, path);
+                return;
+            }
             Map<String, String> p;
             try {
                 p = params(ex.getRequestURI().getRawQuery());
@@ -135,6 +140,22 @@ public final class ApiServer {
             e.printStackTrace();
         } finally {
             ex.close();
+        }
+    }
+
+    /** A plain picture of one colour, sized for its kind, its hue set by the name so that pictures tell apart. */
+    private static void picture(HttpExchange ex, String path) throws Exception {
+        String kind = path.substring(0, path.indexOf('/'));
+        boolean wide = kind.equals("banner"), small = kind.equals("sort") || kind.equals("head");
+        BufferedImage img = new BufferedImage(wide ? 480 : small ? 64 : 90, wide ? 200 : small ? 64 : 120, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB(Math.floorMod(path.hashCode(), 360) / 360f, 0.45f, 0.85f);
+        for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 
@@ -175,17 +196,18 @@ public final class ApiServer {
 
     private synchronized String route(String path, Map<String, String> p, String user, HttpExchange ex) {
         Account me = user == null ? null : accounts.get(user);
+        base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
         switch (path) {
             case "banner": {
                 List<Object> list = new ArrayList<>();
                 for (Catalogue.Book b : cat.tab("0", null).subList(0, 5))
-                    list.add(obj("bookId", b.id, "obookname", b.name, "picUrl", "http://127.0.0.1/banner/" + b.id + ".jpg"));
+                    list.add(obj("bookId", b.id, "obookname", b.name, "picUrl", base + "banner/" + b.id + ".png"));
                 return ok(obj("result", list));
             }
             case "sort": {
                 List<Object> list = new ArrayList<>();
                 for (int i = 0; i < Catalogue.SORTS.length; i++)
-                    list.add(obj("sortId", i + 1, "sortName", Catalogue.SORTS[i], "sortPicUrl", "http://127.0.0.1/sort/" + (i + 1) + ".png"));
+                    list.add(obj("sortId", i + 1, "sortName", Catalogue.SORTS[i], "sortPicUrl", base + "sort/" + (i + 1) + ".png"));
                 return ok(list);
             }
             case "keyword": {
@@ -273,7 +295,7 @@ public final class ApiServer {
                 Account a = accounts.containsKey(nick) ? accounts.get(nick) : account(nick, null);
                 signIn(ex, a);
                 return ok(obj("wxuserinfo", obj("openid", openid, "nikeName", nick, "sex", 0, "province", "",
-                        "country", "", "headimgurl", "http://127.0.0.1/head/" + openid + ".png")));
+                        "country", "", "headimgurl", base + "head/" + openid + ".png")));
             }
             default:
                 break;
@@ -409,12 +431,12 @@ public final class ApiServer {
         return m;
     }
 
-    private static Map<String, Object> book(Catalogue.Book b) {
-        return obj("bookId", b.id, "obookname", b.name, "author", b.author, "picUrl", "http://127.0.0.1/cover/" + b.id + ".jpg",
+    private Map<String, Object> book(Catalogue.Book b) {
+        return obj("bookId", b.id, "obookname", b.name, "author", b.author, "picUrl", base + "cover/" + b.id + ".png",
                 "intro", b.intro, "keywords", b.keywords, "bookSort", b.sort, "fullflag", b.full);
     }
 
-    private static List<Object> books(List<Catalogue.Book> list) {
+    private List<Object> books(List<Catalogue.Book> list) {
         List<Object> out = new ArrayList<>();
         for (Catalogue.Book b : list) out.add(book(b));
         return out;

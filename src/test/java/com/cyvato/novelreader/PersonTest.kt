@@ -45,14 +45,16 @@ class PersonTest {
         val loged = next(main, LogedActivity::class.java)
         TestServer.server.addAccount("13711110201", "pw201")
         logIn(loged, "13711110201", "pw201")
-        TestServer.server.credit("13711110201", 15)
+        // coins from the daily sign-in
+        main.findViewById<View>(R.id.main_qiandao).performClick()
+        waitFor { toastText() == "签到成功,请查询阅读币" }
 
         main.navigationView!!.menu.performIdentifierAction(R.id.navItem1, 0)
         val person = next(main, PersonActivity::class.java)
         val money = person.findViewById<TextView>(R.id.person_howmoney_value)
         waitFor { money.text.isNotEmpty() }
         assertEquals(TestServer.server.balance("13711110201").toString(), money.text.toString())
-        assertEquals("1500", money.text.toString())
+        assertEquals("10", money.text.toString())
         assertEquals("13711110201", person.findViewById<TextView>(R.id.person_name).text.toString())
     }
 

@@ -95,7 +95,7 @@ class ShelfTest {
         val app = freshApp()
         val gone = File(app.filesDir, "不见了.txt")
         BookList().apply { bookname = "不见了"; bookpath = gone.absolutePath }.save()
-        app.myBookShelf = arrayListOf()
+        app.myBookShelf = arrayListOf(FreeBookBean("", "", "玄幻", 101, "苍穹神帝", "", "", false))
         val main = shelfPage()
         val grid = main.findViewById<DragGridView>(R.id.bookShelf)
 
@@ -105,8 +105,9 @@ class ShelfTest {
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idle(100)
-        assertEquals(0, grid.adapter.count)
         assertTrue(DataSupport.findAll(BookList::class.java).isEmpty())
+        // the shelf book stays
+        assertEquals(listOf("苍穹神帝"), names(grid))
         // The wait dialog is gone and the shelf takes taps again.
         assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
         assertFalse(main.outlineshelf.isItemClcik)

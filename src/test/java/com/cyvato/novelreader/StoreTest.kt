@@ -1,5 +1,7 @@
 package com.cyvato.novelreader
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -8,6 +10,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
+import com.cyvato.novelreader.Adapter.StoreViewpagerAdapter
 import com.cyvato.novelreader.Utils.DesdecryptDES
 import com.cyvato.novelreader.Utils.FreeBookBean
 import com.cyvato.novelreader.Utils.JsonUtils
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.time.Duration
@@ -128,6 +133,7 @@ class StoreTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun bannerAdvancesByItselfAndItsDotFollows() {
         val main = openStore()
         val pager = main.findViewById<ViewPager>(R.id.header_viewpager)
@@ -143,5 +149,11 @@ class StoreTest {
             waitFor(8000) { pager.currentItem == (from + 1) % banners }
         }
         assertEquals(listOf(pager.currentItem), selected())
+        // the shown page holds the server's picture for its banner (Glide decodes to RGB_565)
+        val page = (pager.adapter as StoreViewpagerAdapter).list[pager.currentItem]!!
+        val url = JsonUtils().getBanner(MyApplication.instance!!.getBannervalue)[pager.currentItem].picsrc
+        val served = BitmapFactory.decodeStream(URL(url).openStream(), null, BitmapFactory.Options().apply { inPreferredConfig = Bitmap.Config.RGB_565 })!!
+        waitFor { page.drawable != null }
+        assertEquals(served.getPixel(0, 0), (page.drawable as GlideBitmapDrawable).bitmap.getPixel(0, 0))
     }
 }

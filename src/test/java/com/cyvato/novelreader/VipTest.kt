@@ -13,6 +13,8 @@ import com.cyvato.novelreader.Utils.Reader.ReadActivity
 import com.cyvato.novelreader.Utils.Reader.util.PageFactory
 import com.cyvato.novelreader.View.BookInfoActivity
 import com.cyvato.novelreader.View.MainActivity
+import com.cyvato.novelreader.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -97,7 +99,7 @@ class VipTest {
         val phone = "13744440001"
         login(phone)
         val info = openVipBook()
-        // the saved chapter from the details: short balance, then bought after a recharge
+        // the saved chapter from the details: short balance, then bought after a share reward
         saveChapter(info, 10)
         freeRead(info)
         buy("是否购买此章节")
@@ -105,12 +107,16 @@ class VipTest {
         assertTrue(ShadowToast.showedToast("章节未购买"))
         assertEquals(0, TestServer.server.balance(phone))
         assertNull(shadowOf(info).peekNextStartedActivity())
-        TestServer.server.credit(phone, 1)
+        // coins from the share reward
+        val share = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        share.onResp(SendMessageToWX.Resp().apply { this.errCode = 0 })
+        waitFor { share.isFinishing }
+        assertEquals(30, TestServer.server.balance(phone))
         freeRead(info)
         buy("是否购买此章节")
         val read = reader(info)
         assertTrue(ShadowToast.showedToast("购买成功"))
-        assertEquals(85, TestServer.server.balance(phone))
+        assertEquals(15, TestServer.server.balance(phone))
         assertEquals("第10章 血色黄昏", shown(read)[0])
         assertFalse(shown(read).last().endsWith("……"))
 
@@ -120,7 +126,7 @@ class VipTest {
         buy("是否花费10阅读币购买《第9章 破局之机》")
         waitFor { marks.isFinishing }
         assertEquals("购买成功", toastText())
-        assertEquals(75, TestServer.server.balance(phone))
+        assertEquals(5, TestServer.server.balance(phone))
         assertEquals("第9章 破局之机", shown(read)[0])
         assertFalse(shown(read).last().endsWith("……"))
     }

@@ -123,16 +123,14 @@ class OutlineShelffragment: Fragment(), IShelf {
                             var path = book.bookpath
                             var file = File(path)
                             // A stored path whose file is gone offers to delete every row with
-                            // that path and then reloads the list from the database.
+                            // that path and then rebuilds the list from the database and the shelf.
                             if (!file.exists()){
                                 AlertDialog.Builder(context)
                                         .setTitle(context!!.resources.getString(R.string.app_name))
                                         .setMessage(path + "文件不存在，是否删除该书本？")
                                         .setPositiveButton("删除", { dialog, which ->
                                             DataSupport.deleteAll(BookList::class.java, "bookpath = ?", path)
-                                            booklist.clear()
-                                            booklist.addAll(DataSupport.findAll(BookList::class.java))
-                                            adapter?.notifyDataSetChanged()
+                                            lodBooklists("")
                                         })
                                         .setCancelable(true)
                                         .show()
