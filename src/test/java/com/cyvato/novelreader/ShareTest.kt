@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.support.v7.app.AlertDialog
 import com.cyvato.novelreader.View.LogedActivity
 import com.cyvato.novelreader.View.MainActivity
-import com.cyvato.novelreader.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
@@ -13,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -34,12 +32,6 @@ class ShareTest {
         MainActivity::class.java.getDeclaredField("msgApi\$delegate").apply { isAccessible = true }.set(main, lazyOf(api))
         main.navigationView!!.menu.performIdentifierAction(R.id.navItem5, 0)
         return sent
-    }
-
-    private fun shareReply(errCode: Int) {
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
-        entry.onResp(SendMessageToWX.Resp().apply { this.errCode = errCode })
-        waitFor { entry.isFinishing }
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.cyvato.novelreader.View.LogedActivity
 import com.cyvato.novelreader.View.MainActivity
 import apiserver.ApiServer
 import com.cyvato.novelreader.Retrofit.ApiClient
+import com.cyvato.novelreader.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -94,4 +96,11 @@ fun openMain(): MainActivity {
     val launch = launchApp()
     waitFor { shadowOf(launch).peekNextStartedActivity() != null }
     return next(launch, MainActivity::class.java)
+}
+
+/** WeChat's reply to a share, handed to the app's entry activity; 0 is a share made. */
+fun shareReply(errCode: Int) {
+    val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+    entry.onResp(SendMessageToWX.Resp().apply { this.errCode = errCode })
+    waitFor { entry.isFinishing }
 }

@@ -13,8 +13,6 @@ import com.cyvato.novelreader.Utils.Reader.ReadActivity
 import com.cyvato.novelreader.Utils.Reader.util.PageFactory
 import com.cyvato.novelreader.View.BookInfoActivity
 import com.cyvato.novelreader.View.MainActivity
-import com.cyvato.novelreader.wxapi.WXEntryActivity
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -108,9 +106,7 @@ class VipTest {
         assertEquals(0, TestServer.server.balance(phone))
         assertNull(shadowOf(info).peekNextStartedActivity())
         // coins from the share reward
-        val share = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
-        share.onResp(SendMessageToWX.Resp().apply { this.errCode = 0 })
-        waitFor { share.isFinishing }
+        shareReply(0)
         assertEquals(30, TestServer.server.balance(phone))
         freeRead(info)
         buy("是否购买此章节")

@@ -6,7 +6,6 @@ import com.cyvato.novelreader.View.LogedActivity
 import com.cyvato.novelreader.View.PersonActivity
 import com.cyvato.novelreader.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,9 +44,7 @@ class WeChatLoginTest {
         assertEquals("微信用户13722220010", app.myAccount)
         assertTrue(loged.isFinishing)
         // the session is the WeChat account's: a share rewards it, and the personal centre reads its balance
-        val share = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
-        share.onResp(SendMessageToWX.Resp().apply { this.errCode = 0 })
-        waitFor { share.isFinishing }
+        shareReply(0)
         val person = Robolectric.buildActivity(PersonActivity::class.java).setup().get()
         waitFor { person.findViewById<TextView>(R.id.person_howmoney_value).text.toString() == "30" }
     }
