@@ -74,6 +74,8 @@ private fun pagesToTheEnd(main: MainActivity, vararg kv: Pair<String, String>) {
     while (true) {
         val reply = ask(app, app.tabBookUrl, "page_index" to "$page", *kv)
         expected += JsonUtils().getTabBookList(reply).map { it.bookId }
+        // the title changes on the tap, the first page comes with the reply
+        if (page == 1) runCatching { waitFor(5000) { shown(main) == expected } }
         assertEquals(expected, shown(main))
         if (!JsonUtils().getPageBean(reply).hashNextPage) break
         loadMore(main)
