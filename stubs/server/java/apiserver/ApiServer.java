@@ -60,6 +60,7 @@ public final class ApiServer {
     private final Map<String, Integer> smsSent = new HashMap<>(), hotWords = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> orders = new HashMap<>();
     private final List<String> feedback = new ArrayList<>();
+    private final Map<String, String> nextBodies = new HashMap<>();
     private String base; // http://host:port/ of the request being answered, for the picture URLs
 
     private ApiServer(int port) throws Exception {
@@ -109,6 +110,11 @@ public final class ApiServer {
         account(phone, password);
     }
 
+    /** Test hook: the next request to the path gets this body as it stands, as a reply the app can't read would come. */
+    public synchronized void answerNext(String path, String body) {
+        nextBodies.put(path, body);
+    }
+
     public static void main(String[] args) {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("[apiserver] listening on http://127.0.0.1:" + s.port() + "/");
@@ -121,6 +127,18 @@ public final class ApiServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "").replaceFirst("^v2/qm/", "");
             if (path.matches("(banner|cover|sort|head)/\\w+\\.png")) {
                 picture(ex, path);
+                return;
+            }
+            String next;
+            synchronized (this) {
+                next = nextBodies.remove(path);
+            }
+            if (next != null) {
+                byte[] body = next.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, body.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(body);
+                }
                 return;
             }
             Map<String, String> p;

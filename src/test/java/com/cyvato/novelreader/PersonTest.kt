@@ -17,6 +17,7 @@ import com.cyvato.novelreader.View.PersonActivity
 import com.cyvato.novelreader.View.RechargeListActivity
 import com.github.nuptboyzhb.lib.SuperSwipeRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -96,6 +97,14 @@ class PersonTest {
     @Test
     fun historiesPageToTheEndAndAskForLoginWhenLoggedOut() {
         freshApp()
+        // pushed up before any page has come (none can): nothing to page from
+        TestServer.down {
+            val bugs = Robolectric.buildActivity(BugListActivity::class.java).setup().get()
+            push(bugs.findViewById(R.id.buglist_listview), bugs.findViewById(R.id.buglist_super))
+            val recharges = Robolectric.buildActivity(RechargeListActivity::class.java).setup().get()
+            push(recharges.findViewById(R.id.rechargelist_listview), recharges.findViewById(R.id.rechrgelist_superlayout))
+            assertNull(toastText())
+        }
         val out = Robolectric.buildActivity(PersonActivity::class.java).setup().get()
         assertEquals("立即登录", out.findViewById<TextView>(R.id.person_name).text.toString())
         out.findViewById<View>(R.id.person_bugnote).performClick()

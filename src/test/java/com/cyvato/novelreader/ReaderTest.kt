@@ -13,6 +13,7 @@ import com.cyvato.novelreader.Utils.Reader.util.PageFactory
 import com.cyvato.novelreader.View.BookInfoActivity
 import com.cyvato.novelreader.View.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +53,11 @@ class ReaderTest {
     @Test
     fun freeReadOpensSavedChapterAndTapsTurnPages() {
         val info = openFirstStoreRow()
+        // a failure the server reports for the catalogue closes the wait dialog
+        failNext("obook/book_chapter_list", "-1")
+        info.findViewById<ListView>(R.id.bookinfo_listview).getChildAt(0).findViewById<View>(R.id.freereader).performClick()
+        waitFor { toastText() == "获取数据失败" }
+        assertFalse(info.mypDialog!!.isShowing)
         val book: FreeBookBean = info.bookinfo!!
         info.getSharedPreferences("BookInfo", Context.MODE_PRIVATE).edit().putString(book.obookname, "${book.bookId * 100 + 3}")
                 .putString(book.obookname + "chapter", "第3章 故人来信").putInt(book.obookname + "number", 2).commit()

@@ -66,6 +66,11 @@ class SearchTest {
         edit.setText("无此书名")
         button.performClick()
         waitFor { ShadowToast.showedToast("没有搜索到该信息") }
+        // a failure the server reports closes the wait dialog too
+        failNext("obook/book_list", "-1")
+        button.performClick()
+        waitFor { ShadowToast.showedToast("获取数据失败") }
+        assertFalse(search.mypDialog!!.isShowing)
         edit.setText("")
         assertEquals("取消", button.text)
         assertFalse(search.isFinishing)

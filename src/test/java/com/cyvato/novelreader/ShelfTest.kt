@@ -48,6 +48,7 @@ class ShelfTest {
 
         waitFor(3000) { !main.outlineshelf.isItemClcik } // taps count again 2 s later
         touch(grid, 1, 0)
+        assertEquals(0, main.outlineshelf.booklist[1].id) // the tapped book keeps its own row id
         waitFor { shadowOf(main).peekNextStartedActivity() != null }
         val online = next(main, ReadActivity::class.java)
         assertEquals("苍穹神帝  第1章 初入江湖", online.findViewById<TextView>(R.id.reader_title).text.toString())

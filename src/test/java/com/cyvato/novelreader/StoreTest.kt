@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
 import com.cyvato.novelreader.Adapter.StoreViewpagerAdapter
 import com.cyvato.novelreader.Utils.DesdecryptDES
@@ -157,5 +158,10 @@ class StoreTest {
         val served = BitmapFactory.decodeStream(URL(url).openStream(), null, BitmapFactory.Options().apply { inPreferredConfig = Bitmap.Config.RGB_565 })!!
         waitFor { page.drawable != null }
         assertEquals(served.getPixel(0, 0), (page.drawable as GlideBitmapDrawable).bitmap.getPixel(0, 0))
+        // the carousel stops with its screen
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main)
+        val last = pager.currentItem
+        runCatching { waitFor(5000) { pager.currentItem != last } }
+        assertEquals(last, pager.currentItem)
     }
 }

@@ -9,6 +9,7 @@ import com.cyvato.novelreader.View.LogedActivity
 import com.cyvato.novelreader.View.MainActivity
 import apiserver.ApiServer
 import com.cyvato.novelreader.Retrofit.ApiClient
+import com.cyvato.novelreader.Utils.DES
 import com.cyvato.novelreader.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.robolectric.Robolectric
@@ -104,3 +105,7 @@ fun shareReply(errCode: Int) {
     entry.onResp(SendMessageToWX.Resp().apply { this.errCode = errCode })
     waitFor { entry.isFinishing }
 }
+
+/** The server's next reply to [path] is the failure [code], as the server reports one. */
+fun failNext(path: String, code: String) =
+    TestServer.server.answerNext(path, DES.encryptDES("""{"code":"$code","data":""}""", DES.mypassword()))

@@ -125,5 +125,17 @@ class VipTest {
         assertEquals(5, TestServer.server.balance(phone))
         assertEquals("第9章 破局之机", shown(read)[0])
         assertFalse(shown(read).last().endsWith("……"))
+
+        // a reply that can't be read is no chapter, not the last reply again
+        val (again, chapters) = catalogue(read)
+        pick(chapters, 10)
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        TestServer.server.answerNext("obook/chapter_content", "<html>")
+        pick(chapters, 0)
+        waitFor { again.isFinishing }
+        assertEquals("获取数据失败", toastText())
+        assertFalse((ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
+        assertEquals("第9章 破局之机", shown(read)[0])
     }
 }

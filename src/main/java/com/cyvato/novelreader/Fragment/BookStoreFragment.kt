@@ -180,9 +180,9 @@ class BookStoreFragment : Fragment(), IStore {
     }
     //dialog 消失
     private fun finshDialogDismiss(){
-        // The dialog closes 300 ms later, on the thread that creates the Handler; the context must
-        // be a BaseActivity or the cast throws.
-        Handler().postDelayed({ (context as BaseActivity).dialogdismiss() },300)
+        // The dialog closes 300 ms later, on the thread that creates the Handler, if the fragment is
+        // still attached to its BaseActivity then.
+        Handler().postDelayed({ (context as BaseActivity?)?.dialogdismiss() },300)
     }
     //改变按钮方法
     fun setHeaderMenuBackgroud(header : View){

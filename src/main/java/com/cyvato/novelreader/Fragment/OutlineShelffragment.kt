@@ -45,7 +45,7 @@ import org.litepal.crud.DataSupport
 
 class OutlineShelffragment: Fragment(), IShelf {
     var mybooklist: ArrayList<FreeBookBean>? = null
-    var isItemClcik: Boolean = false
+    @Volatile var isItemClcik: Boolean = false
     val booklist = ArrayList<BookList>()
     var rootView: View? = null
     val myapplication = MyApplication.instance
@@ -116,7 +116,7 @@ class OutlineShelffragment: Fragment(), IShelf {
                         itemPosition = position
                         booklist[itemPosition!!].bookname
                         var book: BookList =  booklist[itemPosition!!]
-                        book.id = booklist[0].id
+                        book.id = booklist[itemPosition!!].id
                         // A bookpath means a local file opened directly. Otherwise the book's
                         // content is requested through the presenter.
                         if (book.bookpath != null) {
@@ -150,12 +150,13 @@ class OutlineShelffragment: Fragment(), IShelf {
                         }
                     }
 
-                    // isItemClcik is cleared 2000 ms later on the timer's own thread. Until then,
-                    // further clicks are dropped.
+                    // isItemClcik is cleared 2000 ms later on the timer's own thread, which then
+                    // ends. Until then, further clicks are dropped.
                     val timer = Timer()
                     timer.schedule(object : TimerTask() {
                         override fun run() {
                             isItemClcik = false
+                            timer.cancel()
                         }
                     }, 2000)
                 }
@@ -218,12 +219,12 @@ class OutlineShelffragment: Fragment(), IShelf {
     }
 
     /**
-     * The dialog is dismissed 300 ms later. This needs the context to still be a BaseActivity when
-     * the delay ends.
+     * The dialog is dismissed 300 ms later, if the fragment is still attached to its BaseActivity
+     * when the delay ends.
      */
     private fun finshDialogDismiss(){
         Handler().postDelayed(Runnable {
-            (context as BaseActivity).dialogdismiss()
+            (context as BaseActivity?)?.dialogdismiss()
         },300)
 
     }

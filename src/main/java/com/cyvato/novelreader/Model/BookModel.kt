@@ -99,6 +99,7 @@ class BookModel : IBookModel {
                     }
                 }else{
                     context.toast(context,"获取数据失败")
+                    bookinfo.missDialog()
                 }
             }
 

@@ -92,7 +92,10 @@ class SearchModel : ISearchModel {
                                 (search as BaseActivity).dialogdismiss()
                             }
                             else search.adapterflash(list, listView)
-                        }else context.toast(context,"获取数据失败")
+                        }else {
+                            context.toast(context,"获取数据失败")
+                            (search as BaseActivity).dialogdismiss()
+                        }
                     }
                 })
             }

@@ -61,14 +61,14 @@ object ApiClient {
 
                     //有网络情况下，不加载缓存
                     val maxAge = 0
-                    originalResponse.newBuilder().header("Cache-Control", "public, max-age=" + maxAge).removeHeader("netCache").build()
+                    originalResponse = originalResponse.newBuilder().header("Cache-Control", "public, max-age=" + maxAge).removeHeader("netCache").build()
 
                 } else {
 
                     // 无网络加载缓存
                     val maxStale = 60 * 60 * 24 * 28 // tolerate 4-weeks stale
                     // max-stale of 60 * 60 * 24 * 28 = 2,419,200 seconds.
-                    originalResponse.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale).removeHeader("nyn").build()
+                    originalResponse = originalResponse.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale).removeHeader("nyn").build()
                 }
                 return originalResponse
 

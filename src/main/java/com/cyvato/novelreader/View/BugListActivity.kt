@@ -90,7 +90,8 @@ class BugListActivity : BaseActivity(), IBugRecharge {
             }
 
             override fun onLoadMore() {
-                if (pagebean?.hashNextPage!!) {
+                if (pagebean == null) superlayout?.setLoadMore(false)
+                else if (pagebean?.hashNextPage!!) {
                     page_index = pagebean?.nextPageNumber!!
                     BugRechargePresenter(this@BugListActivity).getBugList()
                 } else {

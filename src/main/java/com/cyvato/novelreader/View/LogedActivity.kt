@@ -29,7 +29,7 @@ class LogedActivity : BaseActivity(),ILoged {
     val myapplication = MyApplication.instance
     companion object {
         // This holds the last created instance so the static exit() can finish it from elsewhere.
-        // It is set in onCreate and never cleared here.
+        // It is set in onCreate and cleared when that screen is destroyed.
         var loged : LogedActivity? = null
         fun startaction(context: Context){
             context.startActivity(Intent(context,LogedActivity::class.java))
@@ -97,6 +97,11 @@ class LogedActivity : BaseActivity(),ILoged {
 
     override fun exit() {
         finish()
+    }
+
+    override fun onDestroy() {
+        if (loged == this) loged = null
+        super.onDestroy()
     }
 
     override fun onResume() {

@@ -53,7 +53,7 @@ class MainActivity : BaseActivity(), IMain {
     var presenter: MainPresenter? = null
     var drawerToggle: ActionBarDrawerToggle? = null
     var drawerlayout: DrawerLayout? = null
-    var isExit: Boolean = false
+    @Volatile var isExit: Boolean = false
     var iwxapi: IWXAPI? = null
 
 
@@ -337,6 +337,7 @@ class MainActivity : BaseActivity(), IMain {
                 // Runs on the Timer's own thread, not the UI thread.
                 override fun run() {
                     isExit = false
+                    tExit.cancel()
                 }
             }, 2000)
         } else {

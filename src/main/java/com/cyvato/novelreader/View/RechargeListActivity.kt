@@ -86,7 +86,8 @@ class RechargeListActivity : BaseActivity(), IBugRecharge {
             }
 
             override fun onLoadMore() {
-                if (pagebean?.hashNextPage!!) {
+                if (pagebean == null) superlayout?.setLoadMore(false)
+                else if (pagebean?.hashNextPage!!) {
                     // getRequest reads page_index, so it must be advanced before the presenter is
                     // asked for the next page.
                     page_index = pagebean?.nextPageNumber!!

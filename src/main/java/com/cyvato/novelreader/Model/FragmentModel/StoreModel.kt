@@ -101,8 +101,8 @@ class StoreModel : IStoreModel {
         val viewpageradapter = StoreViewpagerAdapter(context, mImageViews)
         viewpager.adapter = viewpageradapter
 
-        //定时轮播，到最后一页时回到第一页
-        Observable.interval(2, 4, TimeUnit.SECONDS)
+        //定时轮播，到最后一页时回到第一页；随页面销毁而停止
+        (store.getMyActivity() as BaseActivity).mComPositeSubscription.add(Observable.interval(2, 4, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Action1<Long?> {
                 // First tick after 2 s, then every 4 s. On the last page it wraps to page 0,
@@ -115,7 +115,7 @@ class StoreModel : IStoreModel {
                     }
 
                 }
-            })
+            }))
 
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
@@ -500,19 +500,19 @@ class StoreModel : IStoreModel {
                 Log.e("finish", json)
                 if (code == "0") {
                     val tabBookList = JsonUtils().getTabBookList(json!!)
-                    store.loadMore(tabBookList)
-                    // tab_menu is read when the response arrives, not when the request was sent,
-                    // so the page bean is saved under whichever tab is current at that moment. The
+                    // The rows are shown only while the tab they were asked for still is, and the
+                    // page bean is saved under the tab of the request, not the one current now. The
                     // next onLoadMore for that tab reads it.
-                    if (myapplicaiton.tab_menu.equals("0")) {
+                    if (map["tab_id"].equals(myapplicaiton.tab_menu)) store.loadMore(tabBookList)
+                    if (map["tab_id"].equals("0")) {
                         myapplicaiton.appRankPage = JsonUtils().getPageBean(json!!)
-                    } else if (myapplicaiton.tab_menu.equals("1")) {
+                    } else if (map["tab_id"].equals("1")) {
                         myapplicaiton.appFreePage = JsonUtils().getPageBean(json!!)
-                    } else if (myapplicaiton.tab_menu.equals("3")) {
+                    } else if (map["tab_id"].equals("3")) {
                         myapplicaiton.appManPage = JsonUtils().getPageBean(json!!)
-                    } else if (myapplicaiton.tab_menu.equals("4")) {
+                    } else if (map["tab_id"].equals("4")) {
                         myapplicaiton.appWomanPage = JsonUtils().getPageBean(json!!)
-                    } else if (myapplicaiton.tab_menu.equals("2")) {
+                    } else if (map["tab_id"].equals("2")) {
                         myapplicaiton.loadmorepage = JsonUtils().getPageBean(json!!)
                     }
                     // Load-more is stopped on both the success and error paths so the footer never

@@ -101,6 +101,7 @@ public class MarksActivity extends BaseActivity {
                         json=DesdecryptDES(model.string());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        json = "";
                     }
                 }
 

@@ -82,10 +82,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            mProgressDialog.setCancelable(isCancelable);
             mProgressDialog.setCanceledOnTouchOutside(false);
-            mProgressDialog.setMessage(message);
         }
+        mProgressDialog.setCancelable(isCancelable);
+        mProgressDialog.setMessage(message);
         mProgressDialog.show();
     }
 
