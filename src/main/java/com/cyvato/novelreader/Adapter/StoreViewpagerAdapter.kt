@@ -54,7 +54,7 @@ class StoreViewpagerAdapter(val context: Context, val list: Array<ImageView?>):P
                     object : ApiCallback() {
                         override fun onSuccess(model: ResponseBody) {
                             // The decrypted body is stored so onFinish can read it.
-                            json = (context as BaseActivity).DesdecryptDES(model.string())
+                            json = context.DesdecryptDES(model.string())
                         }
 
                         override fun onFailure(msg: String) {

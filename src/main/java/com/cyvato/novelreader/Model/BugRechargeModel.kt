@@ -23,7 +23,7 @@ class BugRechargeModel() : IBugRechargeModel {
 
             override fun onSuccess(model: ResponseBody) {
                 // The response body is DES-encrypted
-                json = (context as BaseActivity).DesdecryptDES(model.string())
+                json = context.DesdecryptDES(model.string())
             }
 
             override fun onFailure(msg: String) {

@@ -40,10 +40,10 @@ class LaunchModel: ILaunchModel {
         val context: Context = launch.getMyContext()
         myapplication?.withcookie = true
         (launch as BaseActivity).addSubscription(
-                ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(map,myapplication?.bookshelfUrl!!)),
+                ApiClient.retrofit().getVulaeByRetrofit(launch.RetrofitUrl(map,myapplication?.bookshelfUrl!!)),
                 object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
-                        json=(launch as BaseActivity).DesdecryptDES(model.string())
+                        json=launch.DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
@@ -81,10 +81,10 @@ class LaunchModel: ILaunchModel {
     fun getBanner(launch: ILaunchImage) {
         val context: Context = launch.getMyContext()
         (launch as BaseActivity).addSubscription(
-                ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(map,myapplication!!.BannerUrl)),
+                ApiClient.retrofit().getVulaeByRetrofit(launch.RetrofitUrl(map,myapplication!!.BannerUrl)),
                 object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
-                        json=(launch as BaseActivity).DesdecryptDES(model.string())
+                        json=launch.DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
@@ -118,10 +118,10 @@ class LaunchModel: ILaunchModel {
     private fun getClass(launch: ILaunchImage) {
         val context: Context = launch.getMyContext()
         (launch as BaseActivity).addSubscription(
-                ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(map,myapplication!!.ClassUrl)),
+                ApiClient.retrofit().getVulaeByRetrofit(launch.RetrofitUrl(map,myapplication!!.ClassUrl)),
                 object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
-                        json=(launch as BaseActivity).DesdecryptDES(model.string())
+                        json=launch.DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
@@ -159,10 +159,10 @@ class LaunchModel: ILaunchModel {
         freemap["page_index"] = myapplication!!.page_index.toString()
         freemap["tab_id"] = "1"
         (launch as BaseActivity).addSubscription(
-                ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(freemap,myapplication!!.tabBookUrl)),
+                ApiClient.retrofit().getVulaeByRetrofit(launch.RetrofitUrl(freemap,myapplication!!.tabBookUrl)),
                 object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
-                        json=(launch as BaseActivity).DesdecryptDES(model.string())
+                        json=launch.DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
@@ -199,10 +199,10 @@ class LaunchModel: ILaunchModel {
         rankMap["page_index"] = myapplication!!.page_index.toString()
         rankMap["tab_id"] = "0"
         (launch as BaseActivity).addSubscription(
-                ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(rankMap,myapplication!!.tabBookUrl)),
+                ApiClient.retrofit().getVulaeByRetrofit(launch.RetrofitUrl(rankMap,myapplication!!.tabBookUrl)),
                 object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
-                        json=(launch as BaseActivity).DesdecryptDES(model.string())
+                        json=launch.DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
@@ -238,10 +238,10 @@ class LaunchModel: ILaunchModel {
         rankMap["page_index"] = myapplication!!.page_index.toString()
         rankMap["tab_id"] = "3"
         (launch as BaseActivity).addSubscription(
-                ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(rankMap,myapplication!!.tabBookUrl)),
+                ApiClient.retrofit().getVulaeByRetrofit(launch.RetrofitUrl(rankMap,myapplication!!.tabBookUrl)),
                 object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
-                        json=(launch as BaseActivity).DesdecryptDES(model.string())
+                        json=launch.DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
@@ -277,10 +277,10 @@ class LaunchModel: ILaunchModel {
         rankMap["page_index"] = myapplication!!.page_index.toString()
         rankMap["tab_id"] = "4"
         (launch as BaseActivity).addSubscription(
-                ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(rankMap,myapplication!!.tabBookUrl)),
+                ApiClient.retrofit().getVulaeByRetrofit(launch.RetrofitUrl(rankMap,myapplication!!.tabBookUrl)),
                 object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
-                        json=(launch as BaseActivity).DesdecryptDES(model.string())
+                        json=launch.DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
@@ -312,10 +312,10 @@ class LaunchModel: ILaunchModel {
     private fun getHotKey(launch: ILaunchImage) {
         val context: Context = launch.getMyContext()
         (launch as BaseActivity).addSubscription(
-                ApiClient.retrofit().getVulaeByRetrofit((launch as BaseActivity).RetrofitUrl(map,myapplication!!.hotKey)),
+                ApiClient.retrofit().getVulaeByRetrofit(launch.RetrofitUrl(map,myapplication!!.hotKey)),
                 object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
-                        json=(launch as BaseActivity).DesdecryptDES(model.string())
+                        json=launch.DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {

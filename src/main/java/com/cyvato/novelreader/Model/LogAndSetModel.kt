@@ -1,6 +1,5 @@
 package com.cyvato.novelreader.Model
 
-import android.content.Context
 import android.widget.Button
 import android.widget.TextView
 
@@ -37,20 +36,20 @@ class LogAndSetModel:ILogAndSetModel {
         var password = map["password"]
         (act as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(act.RetrofitUrl(map, myapplication?.loginUrl!!)), object : ApiCallback() {
             override fun onSuccess(model: ResponseBody) {
-                json = (act as BaseActivity).DesdecryptDES(model.string())
+                json = act.DesdecryptDES(model.string())
             }
 
             override fun onFinish() {
                 var jsonUtils = JsonUtils()
                 var erroCode = jsonUtils.getCode(json!!)
-                (act as Context).ErroToast(act as Context, erroCode)
+                act.ErroToast(act, erroCode)
                 if (erroCode == "0") {
                     myapplication!!.isloginOKandLogup = true
                     myapplication!!.myAccount = name!!
                     myapplication!!.myPassWord = password!!
                     act.exit()
                 } else if (erroCode == "-14") {
-                    (act as Context).toast(act as Context, "账号已存在")
+                    act.toast(act, "账号已存在")
                 } else if (erroCode == "-7") {
                     act.toastMsg("短信验证码错误")
                 } else if (erroCode == "-3") {
@@ -77,13 +76,13 @@ class LogAndSetModel:ILogAndSetModel {
         var context = act.getMyContext()
         (act as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(act.RetrofitUrl(map, myapplication?.forgetpasswordUrl!!)), object : ApiCallback() {
             override fun onSuccess(model: ResponseBody) {
-                json = (act as BaseActivity).DesdecryptDES(model.string())
+                json = act.DesdecryptDES(model.string())
             }
 
             override fun onFinish() {
                 var jsonUtils = JsonUtils()
                 var erroCode = jsonUtils.getCode(json!!)
-                (act as Context).ErroToast(act as Context, erroCode)
+                act.ErroToast(act, erroCode)
                 if (erroCode == "0") {
                     myapplication!!.myAccount = name!!
                     myapplication!!.myPassWord = password!!
@@ -114,7 +113,7 @@ class LogAndSetModel:ILogAndSetModel {
         (act as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(act.RetrofitUrl(map, myapplication?.moblemsgUrl!!)), object : ApiCallback() {
 
             override fun onSuccess(model: ResponseBody) {
-                json = (act as BaseActivity).DesdecryptDES(model.string())
+                json = act.DesdecryptDES(model.string())
             }
 
             override fun onFinish() {

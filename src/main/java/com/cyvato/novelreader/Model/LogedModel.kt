@@ -1,6 +1,5 @@
 package com.cyvato.novelreader.Model
 
-import android.content.Context
 import com.cyvato.novelreader.Base.BaseActivity
 import com.cyvato.novelreader.Model.ModelInterface.ILogedModel
 import com.cyvato.novelreader.MyApplication
@@ -28,25 +27,25 @@ class LogedModel : ILogedModel{
 
         (loged as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(loged.RetrofitUrl(map,myapplication!!.logupUrl)), object : ApiCallback() {
             override fun onSuccess(model: ResponseBody) {
-                json=(loged as BaseActivity).DesdecryptDES(model.string())
+                json=loged.DesdecryptDES(model.string())
             }
 
             override fun onFailure(msg: String) {
-                if (!NetworkDetector().detector(loged as Context)) (loged as Context).toast(loged as Context,"请检查网络")
-                else (loged as Context).toast(loged as Context,"与服务器通讯异常")
+                if (!NetworkDetector().detector(loged)) loged.toast(loged,"请检查网络")
+                else loged.toast(loged,"与服务器通讯异常")
             }
 
             override fun onFinish() {
                 var code=JsonUtils().getCode(json)
-                (loged as Context).ErroToast(loged as Context,code)
+                loged.ErroToast(loged,code)
                 if (code=="0") {
                     myapplication!!.isloged=true
                     myapplication!!.myAccount=moble
                     myapplication!!.myPassWord=password
-                    multBookShelf(loged as BaseActivity)
+                    multBookShelf(loged)
                 }else{
-                    if (code=="-16") (loged as Context).toast(loged as Context,"请先注册账号")
-                    else  (loged as Context).toast(loged as Context,"登陆失败")
+                    if (code=="-16") loged.toast(loged,"请先注册账号")
+                    else  loged.toast(loged,"登陆失败")
                 }
 
             }

@@ -1,6 +1,5 @@
 package com.cyvato.novelreader.Model
 
-import android.content.Context
 import android.graphics.Color
 import android.text.Editable
 import android.text.TextWatcher
@@ -73,28 +72,28 @@ class SearchModel : ISearchModel {
                 var json: String =""
                 map.put("imei",myapplication!!.imei!!)
                 map.put("keyword",editText.text.toString())
-                (search as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit((search as BaseActivity).RetrofitUrl(map,myapplication!!.freeBookUrl)), object : ApiCallback() {
+                search.addSubscription(ApiClient.retrofit().getVulaeByRetrofit(search.RetrofitUrl(map,myapplication!!.freeBookUrl)), object : ApiCallback() {
                     override fun onSuccess(model: ResponseBody) {
-                        json=(search as BaseActivity).DesdecryptDES(model.string())
+                        json=search.DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
                         if (!NetworkDetector().detector(context)) context.toast(context,"请检查网络...")
                         else context.toast(context,"与服务器通讯异常")
-                        (search as BaseActivity).dialogdismiss()
+                        search.dialogdismiss()
                     }
 
                     override fun onFinish() {
                         if (JsonUtils().getCode(json)=="0"){
                             val list=JsonUtils().getFreeBookList(json)
                             if (list.size == 0){
-                                search.getMyContext().toast(search as Context,"没有搜索到该信息")
-                                (search as BaseActivity).dialogdismiss()
+                                search.getMyContext().toast(search,"没有搜索到该信息")
+                                search.dialogdismiss()
                             }
                             else search.adapterflash(list, listView)
                         }else {
                             context.toast(context,"获取数据失败")
-                            (search as BaseActivity).dialogdismiss()
+                            search.dialogdismiss()
                         }
                     }
                 })

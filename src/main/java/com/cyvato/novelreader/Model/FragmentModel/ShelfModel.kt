@@ -34,11 +34,11 @@ class ShelfModel : IShelfModel {
         chaptermap.put("imei",
                 ApiClient.myapplicaiton?.imei!!)
         chaptermap.put("book_id", freeBookBean.bookid)
-        (context as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit((context as BaseActivity).RetrofitUrl(chaptermap, ApiClient.myapplicaiton!!.chapterUrl)),
+        (context as BaseActivity).addSubscription(ApiClient.retrofit().getVulaeByRetrofit(context.RetrofitUrl(chaptermap, ApiClient.myapplicaiton!!.chapterUrl)),
                 object : ApiCallback(){
                     override fun onSuccess(model: ResponseBody) {
 
-                        json = (context as BaseActivity).DesdecryptDES(model.string())
+                        json = context.DesdecryptDES(model.string())
                     }
 
                     override fun onFailure(msg: String) {
