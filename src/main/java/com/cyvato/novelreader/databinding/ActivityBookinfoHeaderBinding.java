@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvato.novelreader.BR;
 import com.cyvato.novelreader.R;
 import com.cyvato.novelreader.Utils.FreeBookBean;
 import com.cyvato.novelreader.Utils.Reader.db.BookList;
@@ -101,7 +102,7 @@ public class ActivityBookinfoHeaderBinding extends ViewDataBinding {
      */
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 2:
+            case BR.bookinfo:
                 setBookinfo((FreeBookBean) variable);
                 return true;
             default:
@@ -115,7 +116,7 @@ public class ActivityBookinfoHeaderBinding extends ViewDataBinding {
             // Bit 1 marks bookinfo as changed. OR keeps any pending invalidateAll bit.
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.bookinfo);
         super.requestRebind();
     }
 
@@ -177,7 +178,7 @@ public class ActivityBookinfoHeaderBinding extends ViewDataBinding {
     }
 
     public static ActivityBookinfoHeaderBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityBookinfoHeaderBinding) DataBindingUtil.inflate(inflater, R.layout.activity_bookinfo_header, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.activity_bookinfo_header, root, attachToRoot, bindingComponent);
     }
 
     public static ActivityBookinfoHeaderBinding inflate(LayoutInflater inflater) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyvato.novelreader.BR;
 import com.cyvato.novelreader.R;
 import com.cyvato.novelreader.Utils.FreeBookBean;
 import com.cyvato.novelreader.Utils.Reader.db.BookList;
@@ -77,7 +78,7 @@ public class BookinfoLayoutBinding extends ViewDataBinding {
      */
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 2:
+            case BR.bookinfo:
                 setBookinfo((FreeBookBean) variable);
                 return true;
             default:
@@ -91,7 +92,7 @@ public class BookinfoLayoutBinding extends ViewDataBinding {
             // Bit 1 marks bookinfo as changed. OR keeps a pending invalidateAll bit.
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.bookinfo);
         super.requestRebind();
     }
 
@@ -117,7 +118,7 @@ public class BookinfoLayoutBinding extends ViewDataBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        int bookinfoFullflagViewVISIBLEViewGONE = 0;
+        int bookinfoFullflagViewVISIBLEViewGONE = View.VISIBLE;
         FreeBookBean bookinfo = this.mBookinfo;
         String bookinfoPicUrl = null;
         if ((dirtyFlags & 3) != 0) {
@@ -137,12 +138,11 @@ public class BookinfoLayoutBinding extends ViewDataBinding {
                     dirtyFlags |= 4;
                 }
             }
-            // 0 is View.VISIBLE and 8 is View.GONE. View 5 shows only when fullflag is set, and a
-            // null bookinfo hides it.
+            // View 5 shows only when fullflag is set, and a null bookinfo hides it.
             if (bookinfoFullflag) {
-                bookinfoFullflagViewVISIBLEViewGONE = 0;
+                bookinfoFullflagViewVISIBLEViewGONE = View.VISIBLE;
             } else {
-                bookinfoFullflagViewVISIBLEViewGONE = 8;
+                bookinfoFullflagViewVISIBLEViewGONE = View.GONE;
             }
             // Only view 3 gets a resource prefix; view 4 shows the raw sort. A null author adds
             // the text "null" after the label.
@@ -164,7 +164,7 @@ public class BookinfoLayoutBinding extends ViewDataBinding {
     }
 
     public static BookinfoLayoutBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (BookinfoLayoutBinding) DataBindingUtil.inflate(inflater, R.layout.bookinfo_layout, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.bookinfo_layout, root, attachToRoot, bindingComponent);
     }
 
     public static BookinfoLayoutBinding inflate(LayoutInflater inflater) {

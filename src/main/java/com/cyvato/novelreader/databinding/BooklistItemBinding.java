@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyvato.novelreader.BR;
 import com.cyvato.novelreader.R;
 import com.cyvato.novelreader.Utils.Reader.db.BookList;
 
@@ -59,7 +60,7 @@ public class BooklistItemBinding extends ViewDataBinding {
      */
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 1:
+            case BR.book:
                 setBook((BookList) variable);
                 return true;
             default:
@@ -72,7 +73,7 @@ public class BooklistItemBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.book);
         super.requestRebind();
     }
 
@@ -110,7 +111,7 @@ public class BooklistItemBinding extends ViewDataBinding {
     }
 
     public static BooklistItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (BooklistItemBinding) DataBindingUtil.inflate(inflater, R.layout.booklist_item, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.booklist_item, root, attachToRoot, bindingComponent);
     }
 
     public static BooklistItemBinding inflate(LayoutInflater inflater) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyvato.novelreader.BR;
 import com.cyvato.novelreader.R;
 import com.cyvato.novelreader.Utils.Bean;
 
@@ -65,7 +66,7 @@ public class BuglistItemBinding extends ViewDataBinding {
      */
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 3:
+            case BR.bugbean:
                 setBugbean((Bean.bugBean) variable);
                 return true;
             default:
@@ -78,7 +79,7 @@ public class BuglistItemBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.bugbean);
         super.requestRebind();
     }
 
@@ -122,7 +123,7 @@ public class BuglistItemBinding extends ViewDataBinding {
     }
 
     public static BuglistItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (BuglistItemBinding) DataBindingUtil.inflate(inflater, R.layout.buglist_item, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.buglist_item, root, attachToRoot, bindingComponent);
     }
 
     public static BuglistItemBinding inflate(LayoutInflater inflater) {

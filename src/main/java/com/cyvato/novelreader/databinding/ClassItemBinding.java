@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyvato.novelreader.BR;
 import com.cyvato.novelreader.R;
 import com.cyvato.novelreader.Utils.Bean;
 import com.cyvato.novelreader.Utils.Reader.db.BookList;
@@ -61,7 +62,7 @@ public class ClassItemBinding extends ViewDataBinding {
      */
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 4:
+            case BR.classname:
                 setClassname((Bean.classbean) variable);
                 return true;
             default:
@@ -74,7 +75,7 @@ public class ClassItemBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.classname);
         super.requestRebind();
     }
 
@@ -112,7 +113,7 @@ public class ClassItemBinding extends ViewDataBinding {
     }
 
     public static ClassItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ClassItemBinding) DataBindingUtil.inflate(inflater, R.layout.class_item, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.class_item, root, attachToRoot, bindingComponent);
     }
 
     public static ClassItemBinding inflate(LayoutInflater inflater) {

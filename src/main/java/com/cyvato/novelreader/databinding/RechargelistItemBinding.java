@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyvato.novelreader.BR;
 import com.cyvato.novelreader.R;
 import com.cyvato.novelreader.Utils.Bean;
 
@@ -59,7 +60,7 @@ public class RechargelistItemBinding extends ViewDataBinding {
      */
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 5:
+            case BR.recharge:
                 setRecharge((Bean.rechargeBean) variable);
                 return true;
             default:
@@ -72,7 +73,7 @@ public class RechargelistItemBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.recharge);
         super.requestRebind();
     }
 
@@ -110,7 +111,7 @@ public class RechargelistItemBinding extends ViewDataBinding {
     }
 
     public static RechargelistItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (RechargelistItemBinding) DataBindingUtil.inflate(inflater, R.layout.rechargelist_item, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.inflate(inflater, R.layout.rechargelist_item, root, attachToRoot, bindingComponent);
     }
 
     public static RechargelistItemBinding inflate(LayoutInflater inflater) {
