@@ -45,7 +45,7 @@ class BookInfoActivity : BaseActivity() ,IBookInfo{
         fun startaction(context: Context, bookinfo: FreeBookBean, imageView: ImageView, isTransition: Boolean) {
             // Shared element transitions need API 21 or later. On this path the context must be a
             // BaseActivity, or the cast fails.
-            if (Build.VERSION.SDK_INT > 20 && isTransition) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isTransition) {
                 // This name must match the one passed to makeSceneTransitionAnimation below.
                 imageView.setTransitionName("transitionImg")//添加动画
                 val intent: Intent = Intent(context, BookInfoActivity::class.java)
@@ -86,7 +86,7 @@ class BookInfoActivity : BaseActivity() ,IBookInfo{
 
         val backto = findViewById(R.id.bookinfo_back) as RelativeLayout
         backto.setOnClickListener {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Finishing after the transition plays the shared image animation in reverse.
                 finishAfterTransition()
             } else {

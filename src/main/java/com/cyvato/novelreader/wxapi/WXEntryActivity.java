@@ -15,6 +15,7 @@ import com.cyvato.novelreader.Utils.Util;
 import com.cyvato.novelreader.Utils.WXbean;
 import com.cyvato.novelreader.Utils.WeiXinBean;
 import com.cyvato.novelreader.View.LogedActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -51,18 +52,18 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onResp(BaseResp baseResp) {
         myApplication= MyApplication.Companion.getInstance();
-        if (baseResp.getType() == 1) {
-            if (baseResp.errCode == -1) { // 发送失败
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_COMM) { // 发送失败
                 Toast.makeText(this, "调用微信登录异常", Toast.LENGTH_SHORT).show();
                 this.finish();
                 overridePendingTransition(R.anim.wx_in, R.anim.wx_out);
                 return;
-            } else if (baseResp.errCode == -2) {// 发送取消
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {// 发送取消
                 Toast.makeText(this, "已取消微信登录", Toast.LENGTH_SHORT).show();
                 this.finish();
                 overridePendingTransition(R.anim.wx_in, R.anim.wx_out);
                 return;
-            } else if (baseResp.errCode == 0) {// 允许登录
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {// 允许登录
 
                 String code = ((SendAuth.Resp) baseResp).code;
                 LogedByWX(code);
@@ -74,18 +75,18 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
         }
 
-        if (baseResp.getType() == 2) {
-            if (baseResp.errCode == -1) { // 发送失败
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_COMM) { // 发送失败
                 Toast.makeText(this, "调用微信登录异常", Toast.LENGTH_SHORT).show();
                 this.finish();
                 overridePendingTransition(R.anim.wx_in, R.anim.wx_out);
 
-            } else if (baseResp.errCode == -2) {// 发送取消
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {// 发送取消
                 Toast.makeText(this, "已取消微信登录", Toast.LENGTH_SHORT).show();
                 this.finish();
                 overridePendingTransition(R.anim.wx_in, R.anim.wx_out);
 
-            } else if (baseResp.errCode == 0) {// 分享成功
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {// 分享成功
                 shareWX();
 
             } else {
