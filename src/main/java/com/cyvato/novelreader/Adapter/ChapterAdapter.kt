@@ -50,13 +50,13 @@ class ChapterAdapter(val context: Context, val list: ArrayList<Bean.chapterbean>
         else
             holder.isVipChapter?.visibility = View.GONE
         // Highlight the chapter currently being read
-        val vx = myapplication?.currReaderChapter
+        val currentChapter = myapplication?.currReaderChapter
         // Both colours are set on every bind, because a recycled row may still show another
         // position's green. With no current chapter, every row gets the normal colour.
-        if ( vx!= null) {
+        if ( currentChapter!= null) {
             // currReaderChapter is matched against the list position, so it must be an index into
             // this list.
-            if (vx == position) {
+            if (currentChapter == position) {
                 holder.chapterName?.setTextColor(ContextCompat.getColor(context, R.color.greenText))
             } else{
                 holder.chapterName?.setTextColor(ContextCompat.getColor(context, R.color.textcolor33))

@@ -28,9 +28,9 @@ class SearchModel : ISearchModel {
         var utils = JsonUtils()
         var mDatas = utils.getHotKey(myapplication!!.getHotKey)
 
-        for (mData in 0..mDatas.size - 1) {
+        for (i in 0..mDatas.size - 1) {
             var tv = TextView(context)
-            tv.text = mDatas[mData]
+            tv.text = mDatas[i]
             tv.setPadding(5, 5, 5, 5)
             tv.gravity = Gravity.CENTER //设置文本居中
             tv.textSize = 14F //设置文字大小

@@ -31,9 +31,9 @@ class JsonUtils {
             // For an empty array, 0..-1 is an empty range, so an empty list is returned.
             for (i in 0..jsonarray.length() - 1) {
                 val sortObject = jsonarray.getJSONObject(i)
-                val name = sortObject.getString("sortPicUrl")
-                val age = sortObject.getString("sortName")
-                val bean = classbean(name, age)
+                val picUrl = sortObject.getString("sortPicUrl")
+                val sortName = sortObject.getString("sortName")
+                val bean = classbean(picUrl, sortName)
                 list.add(bean)
             }
         }
@@ -273,13 +273,13 @@ class JsonUtils {
                 val createtime = jsonObject.getString("createDtString")
                 val bookname = jsonObject.getString("bookName")
                 // 按空格拆分为日期和时间
-                val tempp = createtime.split(" ".toRegex()).dropLastWhile { it.isEmpty() }
-                val tempz = tempp.toTypedArray()
+                val dateTimeList = createtime.split(" ".toRegex()).dropLastWhile { it.isEmpty() }
+                val dateTime = dateTimeList.toTypedArray()
                 // createDtString must contain a space. With no space there is only one piece and
                 // reading index 1 throws. "a b " splits into ["a","b",""] and the trailing "" is
                 // dropped. "a  b" keeps a middle "", so time becomes "".
-                val date = tempz[0]
-                val time = tempz[1]
+                val date = dateTime[0]
+                val time = dateTime[1]
                 val bean = bugBean(bookname,cash_amt,date,time)
                 list.add(bean)
             }

@@ -87,7 +87,7 @@ class LogInAndReSetActivity : BaseActivity(), ILogAndReSet {
             if(moblenumber.text.length == 0){
                 this.toast(this,"请输入手机号")
             }else{
-                // Runs 90000 ms with 1000 ms ticks. The label shows l / 1000 truncated, so 1500 ms
+                // Runs 90000 ms with 1000 ms ticks. The label shows millisUntilFinished / 1000 truncated, so 1500 ms
                 // left shows "1". The timer starts before the request, so the button stays locked
                 // whatever the result.
                 val mycount = Mycount(90000,1000,code_btn)
@@ -113,10 +113,10 @@ class LogInAndReSetActivity : BaseActivity(), ILogAndReSet {
     }
     // Countdown shown on the verification-code button while it is disabled
     inner class Mycount(millisInFuture: Long, countDownInterval: Long,var btn:Button) : CountDownTimer(millisInFuture, countDownInterval) {
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             // Disabling on every tick keeps the button locked for the whole countdown.
             btn.isEnabled = false
-            btn.text = (l / 1000).toString()
+            btn.text = (millisUntilFinished / 1000).toString()
         }
         override fun onFinish() {
             btn.isEnabled = true

@@ -142,7 +142,7 @@ class MainActivity : BaseActivity(), IMain {
             headimg.setTTF(R.string.icon_person)
         }
         headimg?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 // The !! throws if MyApplication.instance was null when this activity was built. A
                 // tap while logged in asks to log out; otherwise it opens login.
                 if (myapplication?.isloged!!) {
@@ -182,13 +182,13 @@ class MainActivity : BaseActivity(), IMain {
         findViewById<FloatingActionMenu>(R.id.floatbtn_menu).setClosedOnTouchOutside(true)
 
         findViewById<FloatingActionButton>(R.id.floatbtn_phone).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 val intent = Intent(this@MainActivity, FileChooserActivity::class.java)
                 startActivity(intent)
             }
         })
         findViewById<FloatingActionButton>(R.id.floatbtn_wifi).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(v: View?) {
                 // The web service starts before the dialog is built; the dialog is set
                 // non-cancelable, so it is closed only through its own controls.
                 WebService.start(this@MainActivity)
@@ -198,12 +198,12 @@ class MainActivity : BaseActivity(), IMain {
         })
 
         findViewById<ImageView>(R.id.main_menu).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 drawerlayout?.openDrawer(navigationView)
             }
         })
         findViewById<View>(R.id.main_search).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 SearchActivity.startaction(this@MainActivity)
             }
         })

@@ -123,9 +123,9 @@ class RechargeListActivity : BaseActivity(), IBugRecharge {
 
     override fun reflshListView(json: String) {
         pagebean = JsonUtils().getBayRechargePageBean(json)
-        val buglist = JsonUtils().getRechargeRecord(json)
+        val rechargelist = JsonUtils().getRechargeRecord(json)
         // New records are appended, not swapped in: after two pages of 10 the list holds 20 rows.
-        list.addAll(buglist)
+        list.addAll(rechargelist)
         adapter?.notifyDataSetChanged()
         // Load-more is switched off after each page arrives; the next page is fetched through
         // onLoadMore.

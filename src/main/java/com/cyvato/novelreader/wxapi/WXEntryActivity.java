@@ -221,10 +221,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     }
 
-    private void getAccessToken(String cong) {
+    private void getAccessToken(String code) {
         String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WX_APP_ID"
                 + "&secret="
-                + "YOUR_WX_APP_SECRET" + "&code=" + cong
+                + "YOUR_WX_APP_SECRET" + "&code=" + code
                 + "&grant_type=authorization_code";
         GetTokenAsynctask getTokenAsynctask = new GetTokenAsynctask();
         getTokenAsynctask.execute(path);

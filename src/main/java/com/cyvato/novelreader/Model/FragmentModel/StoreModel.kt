@@ -107,7 +107,7 @@ class StoreModel : IStoreModel {
             .subscribe(object : Action1<Long?> {
                 // First tick after 2 s, then every 4 s. On the last page it wraps to page 0,
                 // otherwise it moves one page on.
-                override fun call(it: Long?) {
+                override fun call(tick: Long?) {
                     if (viewpager.currentItem == mImageViews.size - 1) {
                         viewpager.currentItem = 0
                     } else {

@@ -19,7 +19,7 @@ interface IBookInfo {
 
     fun getBookBean(): FreeBookBean
 
-    fun freeReader(filePath: String)
+    fun freeReader(content: String)
 
     fun listReflush(bookBeanList: ArrayList<FreeBookBean>)
 

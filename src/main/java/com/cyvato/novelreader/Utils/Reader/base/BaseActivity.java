@@ -152,7 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 请求本地权限
      */
-    protected boolean checkPermission(Activity thisActivity, String requestPermissionString,int code,String s){
+    protected boolean checkPermission(Activity thisActivity, String requestPermissionString,int code,String rationale){
         boolean havePermission = false;
 
         // Here, thisActivity is the current activity
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (ActivityCompat.shouldShowRequestPermissionRationale(thisActivity,
                     requestPermissionString)) {
                 // Show an explanation to the user, then request the permission again.
-                Toast.makeText(this,s,Toast.LENGTH_SHORT).show();
+                Toast.makeText(this,rationale,Toast.LENGTH_SHORT).show();
                 ActivityCompat.requestPermissions(thisActivity,
                         new String[]{requestPermissionString},code);
             } else {
