@@ -79,8 +79,7 @@ open class BaseActivity : AppCompatActivity() {
     @Throws(Exception::class)
     fun DesdecryptDES(json: String): String {
         val key = DES.mypassword()
-        val desdecrypt = DES.decryptDES(json,key)
-        return desdecrypt
+        return DES.decryptDES(json,key)
 
     }
 

@@ -114,7 +114,6 @@ class OutlineShelffragment: Fragment(), IShelf {
                     // position is checked against the current size first.
                     if (booklist.size > position){
                         itemPosition = position
-                        booklist[itemPosition!!].bookname
                         var book: BookList =  booklist[itemPosition!!]
                         book.id = booklist[itemPosition!!].id
                         // A bookpath means a local file opened directly. Otherwise the book's

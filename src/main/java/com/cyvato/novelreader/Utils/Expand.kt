@@ -14,8 +14,7 @@ import java.net.URLEncoder
 * 把参数map转成json字符串
 * */
 fun Context.map2json(map: HashMap<String, String>): String {
-    val data = Gson()
-    return data.toJson(map)
+    return Gson().toJson(map)
 }
 
 //ImageView加载网络图片
@@ -36,13 +35,10 @@ fun TextView.setTTF(content: Int) {
 * 封装DES加密，网络请求（Retrofit）的参数加密
 * */
 fun Context.Desenctory(json: String): String {
-    val append = URLEncoder.encode(json, "UTF-8")
-    var append1 = append
+    val encode = URLEncoder.encode(json, "UTF-8")
     //加密结果去掉空格后再URL编码
     val password = DES.mypassword()
-    append1 =
-        URLEncoder.encode(DES.encryptDES(append1, password).replace(" ", ""), "UTF-8")
-    return append1
+    return URLEncoder.encode(DES.encryptDES(encode, password).replace(" ", ""), "UTF-8")
 }
 
 /*
@@ -50,12 +46,9 @@ fun Context.Desenctory(json: String): String {
 * map是参数，urlstring是实际请求子路径
 * */
 fun Context.RetrofitUrl(map: HashMap<String, String>, urlstring: String): String {
-    val maps = map
-    var urlstr = urlstring
-    val json = map2json(maps)
+    val json = map2json(map)
     val desenctory = Desenctory(json)
-    urlstr += desenctory
-    return urlstr
+    return urlstring + desenctory
 }
 
 fun Context.DesdecryptDES(json: String): String {

@@ -197,8 +197,7 @@ class JsonUtils {
         val intro = dataobject.getString("intro")
         val author = dataobject.getString("author")
         val fullflag = dataobject.getBoolean("fullflag")
-        val bean = FreeBookBean(picUrl,keywords,bookSort,bookId,obookname,intro,author,fullflag)
-        return bean
+        return FreeBookBean(picUrl,keywords,bookSort,bookId,obookname,intro,author,fullflag)
     }
     fun getCode(json: String):String{
         val code:String

@@ -36,7 +36,6 @@ class LogInAndReSetActivity : BaseActivity(), ILogAndReSet {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_log_in_and_re_set)
-        val intent = intent
         // This may be null if the activity was not started through startaction. A null type takes
         // the reset path in the click handler.
         val type = intent.getStringExtra(LogInAndReSetActivity.TAG)

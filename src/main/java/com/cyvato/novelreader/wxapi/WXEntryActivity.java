@@ -240,8 +240,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         protected String doInBackground(String... strings) {
             String _path = String.format(strings[0]);
             byte[] buf = Util.httpGet(_path);
-            final String result = new String(buf);
-            return result;
+            return new String(buf);
         }
 
         @Override
@@ -271,8 +270,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         protected String doInBackground(String... strings) {
             String _path = String.format(strings[0]);
             byte[] buf = Util.httpGet(_path);
-            final String result = new String(buf);
-            return result;
+            return new String(buf);
         }
 
         @Override

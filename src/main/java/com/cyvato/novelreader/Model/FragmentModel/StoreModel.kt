@@ -336,8 +336,7 @@ class StoreModel : IStoreModel {
      */
     private fun getFooterView(context: Context): View {
         // Inflated with no parent, so the layout's root layout params are not applied.
-        val view = View.inflate(context, R.layout.loadmore_footer, null)
-        return view
+        return View.inflate(context, R.layout.loadmore_footer, null)
     }
 
     /**
@@ -346,8 +345,7 @@ class StoreModel : IStoreModel {
      * @return
      */
     private fun getHeaderView(context: Context): View {
-        val view = View.inflate(context, R.layout.loadmore_header, null)
-        return view
+        return View.inflate(context, R.layout.loadmore_header, null)
     }
 
     /**

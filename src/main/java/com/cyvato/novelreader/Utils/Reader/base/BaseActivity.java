@@ -115,8 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public  String RetrofitUrl(Map<String, String> object, String urlstring) throws Exception {
         String maptjson = map2json(object);
         String  desenctory = Desenctory(maptjson);
-        String url = urlstring + desenctory;
-        return url;
+        return urlstring + desenctory;
     }
     /**
      * 将json进行utf-8编码后DES加密,再对结果进行utf-8编码
@@ -128,14 +127,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         String encode = URLEncoder.encode(json,"UTF-8");
         String password = DES.mypassword();
         String result =DES.encryptDES(encode, password).replace(" ","");
-        String desenctory = URLEncoder.encode(result,"UTF-8");
-        return  desenctory;
+        return URLEncoder.encode(result,"UTF-8");
     }
 
     private String map2json(Map<String, String> map){
-        Gson gson = new Gson();
-        String json = gson.toJson(map);
-        return json;
+        return new Gson().toJson(map);
     }
 
     /**
@@ -145,8 +141,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public String DesdecryptDES(String desenctory) throws Exception {
         String password = DES.mypassword();
-        String decrypt = DES.decryptDES(desenctory, password);
-        return  decrypt;
+        return DES.decryptDES(desenctory, password);
     }
 
     /**
