@@ -43,7 +43,7 @@ object ApiClient {
         val file = File(myapplicaiton?.cacheDir, "netCache")
         // 50 * 1024 * 1024 = 52,428,800 bytes, a 50 MB disk cache.
         val cache = Cache(file, (50 * 1024 * 1024).toLong())
-        val cacheIntercepter1 = object : Interceptor {
+        val cacheIntercepter = object : Interceptor {
 
             override fun intercept(chain: Interceptor.Chain?): Response {
                 var request = chain!!.request()
@@ -80,7 +80,7 @@ object ApiClient {
         //构建cookiejar  会把服务器返回的Cookie保留到本地
         val persistentcookieStore = PersistentCookieStore(myapplicaiton as Context)
 
-        okhttpbuile.cache(cache).addInterceptor(cacheIntercepter1)//添加缓存拦截器
+        okhttpbuile.cache(cache).addInterceptor(cacheIntercepter)//添加缓存拦截器
 
 
         //添加并构建一个cookiejar

@@ -43,7 +43,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         api.handleIntent(getIntent(), this);
 
         myApplication=MyApplication.Companion.getInstance();
-        Button btn = (Button)findViewById(R.id.wx_btn);
+        Button btn = findViewById(R.id.wx_btn);
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
